@@ -78,7 +78,7 @@ class AddBankCardActivity : BaseBackActivity() {
                 }
 
                 override fun onNext(p0: BankCarBean?) {
-                    if (p0!!.status == 200L) {
+                    if (p0!!.status == 200) {
                         // If list is null, the form stays empty.
                         p0.data.list?.let {
                             // bank_type arrives as a non-Int value and is converted; it must hold
@@ -155,7 +155,7 @@ class AddBankCardActivity : BaseBackActivity() {
                     override fun onNext(p0: BaseResultBean?) {
                         // Status 200 means success. The server message is shown whether or not the
                         // save succeeded.
-                        if (p0!!.status == 200L) {
+                        if (p0!!.status == 200) {
                             finish()
                         }
                         onDialog(1, p0.message, true)
@@ -189,7 +189,7 @@ class AddBankCardActivity : BaseBackActivity() {
                     }
 
                     override fun onNext(p0: BaseResultBean?) {
-                        if (p0!!.status == 200L) {
+                        if (p0!!.status == 200) {
                             // The countdown starts only after a successful send.
                             SmsTimeUtils.check(1, false)
                             SmsTimeUtils.startCountdown(btn_send)

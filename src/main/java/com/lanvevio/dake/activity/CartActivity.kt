@@ -103,7 +103,7 @@ class CartActivity : BaseActivity() {
         )
         adapter = CartAdapter(R.layout.view_cart, object : CartAdapter.myNotifyListener {
             override fun notifyPrice() {
-                LogUtils.d(adapter!!.isQuan(), adapter!!.prices)
+                LogUtils.d(adapter!!.isQuan, adapter!!.prices)
 
                 // INVISIBLE rather than GONE keeps the price row's space, so the bottom bar does
                 // not shift when the total drops to zero.
@@ -114,7 +114,7 @@ class CartActivity : BaseActivity() {
                     tv_price.text = adapter!!.prices.toString()
                 }
                 iv_quanxuan.setImageResource(
-                    if (adapter!!.isQuan()) R.drawable.iv_checked2 else R.drawable.iv_check
+                    if (adapter!!.isQuan) R.drawable.iv_checked2 else R.drawable.iv_check
                 )
             }
         })

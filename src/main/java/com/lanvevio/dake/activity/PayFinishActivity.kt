@@ -45,7 +45,7 @@ class PayFinishActivity : BaseBackActivity() {
             // close while MainActivity itself stays open.
             ActivityUtils.getActivityList().forEach {
                 if (it is MainActivity) {
-                    it.curIndex = 0
+                    it.setCurIndex(0)
                 }
             }
             ActivityUtils.finishToActivity(MainActivity::class.java, false, true)

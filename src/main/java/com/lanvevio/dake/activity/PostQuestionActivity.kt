@@ -164,7 +164,7 @@ class PostQuestionActivity : BaseBackActivity()
 						}
 						params["title"] = et_title.text.toString()
 						params["content"] = et_content.text.toString()
-						params["token"] = toKen
+						params["token"] = getToKen()
 						// 每个重复的键都用新的字符串实例，IdentityHashMap 才会保留全部条目
 						adapter!!.data.forEach {
 							// Only entries whose upload succeeded (type 2) carry a server url;
@@ -176,10 +176,10 @@ class PostQuestionActivity : BaseBackActivity()
 						// An empty label means the slot is unused, since long-press resets the
 						// text to "".
 						if (attr1.text.toString().length!=0){
-							params[String("attr[]".toByteArray(Charsets.UTF_8), Charsets.UTF_8)] = attr1.text.toString()
+							params[String("attr[]".toByteArray(Charsets.UTF_8), Charsets.UTF_8)] = attr1.text.toString().removeSurrounding("#")
 						}
 						if (attr2.text.toString().length!=0){
-							params[String("attr[]".toByteArray(Charsets.UTF_8), Charsets.UTF_8)] = attr2.text.toString()
+							params[String("attr[]".toByteArray(Charsets.UTF_8), Charsets.UTF_8)] = attr2.text.toString().removeSurrounding("#")
 						}
 
 						NetworkHelper.objectNetworkServer.addArticle(params)
@@ -313,7 +313,7 @@ class PostQuestionActivity : BaseBackActivity()
 								MultipartBody.Part.createFormData("file", file.name, photo)// file 代表你通过Luban压缩后得到的文件
 						// The token travels as a text/plain part next to the file part named
 						// "file".
-						val token = RequestBody.create(MediaType.parse("text/plain"), toKen)
+						val token = RequestBody.create(MediaType.parse("text/plain"), getToKen())
 						val subscribe = NetworkHelper.objectNetworkServer
 								.upload(token, thumb)
 								.subscribeOn(Schedulers.io())

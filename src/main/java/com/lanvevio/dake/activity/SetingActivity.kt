@@ -110,7 +110,7 @@ class SetingActivity : BaseBackActivity(){
 
             // Removes the WeChat and QQ authorizations. The callbacks only log, and the logout
             // dialog below opens without waiting for them or checking their result.
-            UMShareAPI.get(this).deleteOauth(getMActivity(), SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+            UMShareAPI.get(this).deleteOauth(mActivity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
                 override fun onStart(platform: SHARE_MEDIA?) {
                     LogUtils.d("WEIXIN onStart")
                 }
@@ -127,7 +127,7 @@ class SetingActivity : BaseBackActivity(){
             })
 
 
-            UMShareAPI.get(this).deleteOauth(getMActivity(), SHARE_MEDIA.QQ, object : UMAuthListener {
+            UMShareAPI.get(this).deleteOauth(mActivity, SHARE_MEDIA.QQ, object : UMAuthListener {
                 override fun onStart(platform: SHARE_MEDIA?) {
                     LogUtils.d("QQ onStart")
                 }
@@ -181,7 +181,7 @@ class SetingActivity : BaseBackActivity(){
                                                 // the screens above it are closed.
                                                 for (activity in ActivityUtils.getActivityList()) {
                                                     if (activity is MainActivity) {
-                                                        activity.curIndex = 0
+                                                        activity.setCurIndex(0)
                                                     }
                                                 }
 

@@ -309,9 +309,8 @@ class UserActivity : BaseActivity() {
         adapter2!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val bean = adapter!!.getItem(position) as CommentMessageBean.DataBean.ListBean
-                EventBus.getDefault().post(EventBean(5, bean.id))
-                // An answer opens its question by article_id, while the posted event carries the
-                // answer's own id.
+                EventBus.getDefault().post(EventBean(5, bean.article_id))
+                // An answer opens its question by article_id.
                 startActivity<QuestionDetailsActivity>("id" to bean.article_id)
             }
 

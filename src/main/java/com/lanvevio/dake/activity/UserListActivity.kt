@@ -68,12 +68,12 @@ class UserListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListene
         // Every adapter item is expected to be an AttentionListBean.DataBean.ListBean. Anything
         // else makes this cast throw.
         val data = adapter!!.getItem(position) as AttentionListBean.DataBean.ListBean
-        startActivity<UserActivity>("id" to data.user_id)
+        startActivity<UserActivity>("id" to data.atten_user_id)
 
     }
 
     fun getData() {
-        NetworkHelper.getObjectNetworkServer().attentionlist(mPage.toString(), "2", toKen)
+        NetworkHelper.getObjectNetworkServer().attentionlist(mPage.toString(), "2", getToKen())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<AttentionListBean> {

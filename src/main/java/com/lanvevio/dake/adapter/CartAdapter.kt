@@ -66,7 +66,7 @@ class CartAdapter(layoutResId: Int, listener: CartAdapter.myNotifyListener) : Ba
         /*
         删除课程
          */
-        helper.setOnClickListener(com.wuhenzhizao.titlebar.R.id.delete, View.OnClickListener {
+        helper.setOnClickListener(R.id.delete, View.OnClickListener {
             val activity = mContext as BaseActivity
             ConfirmDialog(mContext, true).setMessage("是否删除此课程？")
                 .setPositiveButtonColor(Color.parseColor("#FFD102"))
@@ -75,7 +75,7 @@ class CartAdapter(layoutResId: Int, listener: CartAdapter.myNotifyListener) : Ba
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         activity.onDialog(0)
                         NetworkHelper.objectNetworkServer
-                            .delcart(item.id, activity.toKen)
+                            .delcart(item.id, activity.getToKen())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Observer<BaseResultBean> {

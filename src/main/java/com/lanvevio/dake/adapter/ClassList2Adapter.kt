@@ -15,7 +15,7 @@ import org.jetbrains.anko.dip
 
 class ClassList2Adapter(layoutResId: Int) : BaseQuickAdapter<SchoolIndexBean.DataBean.CourseBean.ListBeanX, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: SchoolIndexBean.DataBean.CourseBean.ListBeanX) {
-        val imageView = helper.getView<ImageView>(R.id.image)
+        val imageView = helper.getView<ImageView>(R.id.img)
         helper.setText(R.id.title, item.title)
             .setText(R.id.school, item.company_name)
             .setText(R.id.price, "¥" + item.price)

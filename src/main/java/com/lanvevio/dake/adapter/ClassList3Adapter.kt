@@ -49,7 +49,7 @@ class ClassList3Adapter(layoutResId: Int) :
         val activity = mContext as BaseActivity
         helper.setOnClickListener(R.id.ll_left,object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The detail screen gets course_id, while the delete call below sends item.id.
+                // The detail screen and the unfavourite call below both take course_id.
                 activity.startActivity<ClassDetailActivity>("courseid" to item.course_id)
             }
         }).setOnClickListener(R.id.shanchu,object : View.OnClickListener {
@@ -57,7 +57,7 @@ class ClassList3Adapter(layoutResId: Int) :
                 activity.onDialog(0)
                 // The request runs on io, and results arrive on the main thread, where list
                 // changes and dialogs must run.
-                NetworkHelper.objectNetworkServer.attcourse(item.id,activity.getToKen())
+                NetworkHelper.objectNetworkServer.attcourse(item.course_id,activity.getToKen())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<BaseResultBean> {
                             override fun onError(e: Throwable?) {

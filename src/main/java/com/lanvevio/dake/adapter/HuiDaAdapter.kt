@@ -26,7 +26,7 @@ class HuiDaAdapter(layoutResId: Int) :
      * depend on to_comment_id.
      */
     override fun convert(helper: BaseViewHolder, item: CommentMessageBean.DataBean.ListBean) {
-        val img=helper.getView<CircleImageView>(R.id.img)
+        val img=helper.getView<CircleImageView>(R.id.head_img)
         // With an empty avatar list no load starts, so the view keeps its current drawable.
         if(item.user_image_new.size!=0){
             Glide.with(mContext).load(item.user_image_new[0])

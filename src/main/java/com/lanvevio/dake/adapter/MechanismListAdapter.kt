@@ -40,7 +40,7 @@ class MechanismListAdapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBea
                     activity.onDialog(0)
                     // The request runs on the io scheduler and the callbacks run on the main
                     // thread, so remove() touches the adapter on the UI thread.
-                    NetworkHelper.objectNetworkServer.attention(item.atten_type, item.atten_user_id, activity.toKen).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<BaseResultBean> {
+                    NetworkHelper.objectNetworkServer.attention(item.atten_type, item.atten_user_id, activity.getToKen()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<BaseResultBean> {
                         override fun onError(e: Throwable?) {
 
                         }

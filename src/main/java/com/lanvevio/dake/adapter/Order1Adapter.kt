@@ -36,7 +36,7 @@ class Order1Adapter(layoutResId: Int) : BaseQuickAdapter<Order2Bean.DataBean.Lis
                         .setNegativeButtonColor(Color.parseColor("#949494"))
                         .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                             activity.onDialog(0)
-                            NetworkHelper.getObjectNetworkServer().delorder(item.id,activity.toKen).subscribeOn(Schedulers.io())
+                            NetworkHelper.getObjectNetworkServer().delorder(item.id,activity.getToKen()).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object :Observer<BaseResultBean>{
                                         override fun onNext(t: BaseResultBean?) {
@@ -80,7 +80,7 @@ class Order1Adapter(layoutResId: Int) : BaseQuickAdapter<Order2Bean.DataBean.Lis
      */
     fun setRecyclerView(recyclerView: RecyclerView, data:List<Order2Bean.DataBean.ListBean.ChildrenBean>) {
         recyclerView.setLayoutManager(LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false))
-        var adapter=Car3Adapter(R.layout.view_cart2)
+        var adapter=Car3Adapter(R.layout.view_cart3)
         adapter.setOnItemClickListener { adapter, view, position ->
             var bean=adapter!!.getItem(position) as Order2Bean.DataBean.ListBean.ChildrenBean
             // Opens the tapped course by its course_id under the "courseid" key.

@@ -94,13 +94,13 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderBean.DataBean.ListB
                         .asCustom(popup)
                         .show()
                 }
-            // Completed: the details use "orderid"/order_id, and the popup gets detail_id instead
-            // of id. No listener is set, so the row stays after resubmitting.
+            // Completed: chakan opens the details by "id", and the popup gets detail_id instead of
+            // id. No listener is set, so the row stays after resubmitting.
             3 -> helper.setText(R.id.type, "已完成")
                 .setGone(R.id.chakan, true)
                 .setText(R.id.zhifu, "修改评价")
                 .setOnClickListener(R.id.chakan) {
-                    mContext.startActivity<OrderDetailsActivity>("orderid" to item.order_id)
+                    mContext.startActivity<OrderDetailsActivity>("id" to item.id)
                 }
                 .setOnClickListener(R.id.zhifu) {
                     XPopup.Builder(mContext)
@@ -163,7 +163,7 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderBean.DataBean.ListB
             mContext.onDialog(0)
             // The request runs on the IO scheduler and its result is delivered on the main thread,
             // because the callbacks touch dialogs and views.
-            NetworkHelper.objectNetworkServer.addcomment(xiaojieid, kechengid, rat1, rat2, rat3, tijiao, mContext.toKen)
+            NetworkHelper.objectNetworkServer.addcomment(xiaojieid, kechengid, rat1, rat2, rat3, tijiao, mContext.getToKen())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<BaseResultBean> {

@@ -97,10 +97,10 @@ class PingluanAdapter(layoutResId: Int) :
                 // throws ClassCastException.
                 val activity = mContext as BaseActivity
                 // When not logged in, the tap does nothing.
-                if (activity.isLogin) {
+                if (activity.isLogin()) {
                     NetworkHelper
                         .objectNetworkServer
-                        .commentZan(item.id, "1", activity.toKen)
+                        .commentZan(item.id, "1", activity.getToKen())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<BaseResultBean> {

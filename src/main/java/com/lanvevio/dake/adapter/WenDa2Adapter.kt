@@ -66,7 +66,7 @@ class WenDa2Adapter(layoutResId: Int) : BaseQuickAdapter<ArticleListBean.DataBea
                 // removed.
                 NetworkHelper
                     .objectNetworkServer
-                    .shoucangArticle(item.id, activity.toKen)
+                    .shoucangArticle(item.id, activity.getToKen())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<BaseResultBean> {

@@ -131,14 +131,14 @@ class CartFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener {
         adapter = CartAdapter(R.layout.view_cart, object : CartAdapter.myNotifyListener {
 
             override fun notifyPrice() {
-                LogUtils.d(adapter!!.isQuan,adapter!!.getPrices())
+                LogUtils.d(adapter!!.isQuan,adapter!!.prices)
                 // A total of 0 hides the price row with INVISIBLE, so the row keeps its space in
                 // the layout.
-                if (adapter!!.getPrices().toInt() == 0) {
+                if (adapter!!.prices.toInt() == 0) {
                     view!!.findViewById<LinearLayout>(R.id.ll_price).setVisibility(View.INVISIBLE)
                 } else {
                     view!!.findViewById<LinearLayout>(R.id.ll_price).setVisibility(View.VISIBLE)
-                    view!!.findViewById<TextView>(R.id.tv_price).setText(adapter!!.getPrices().toString())
+                    view!!.findViewById<TextView>(R.id.tv_price).setText(adapter!!.prices.toString())
                 }
 
                 // The select-all icon follows adapter.isQuan each time the price is recalculated.

@@ -91,7 +91,7 @@ class ClassDetailFragment : BaseLazyFragment() {
             // Taps while logged out do nothing. The same attcourse call both follows and
             // unfollows. The local flag is flipped from its previous value, not read from the
             // response, so it must match the server state set below.
-            if (activity.isLogin)
+            if (activity.isLogin())
             {
                 onDialog(0)
                 NetworkHelper.getObjectNetworkServer().attcourse(mBean!!.data.id,getToKen())
@@ -148,7 +148,7 @@ class ClassDetailFragment : BaseLazyFragment() {
         tv_introduction?.text = mBean!!.data.introduction
         val ll_jigou: LinearLayout? = v?.findViewById<LinearLayout>(R.id.ll_jiguo)
         ll_jigou?.setOnClickListener {
-            startActivity<MechanismActivity>()
+            startActivity<MechanismActivity>("id" to mBean!!.data.user_id)
         }
         // The adapter is attached last, after the header fields and click handlers are set up.
         view!!.findViewById<ChildRecyclerView>(R.id.recyclerView).adapter = adapter

@@ -109,6 +109,9 @@ class MyFragment : BaseLazyFragment() {
         userInfo()
     }
 
+    // The support library 28 Fragment has no requireView(): the same check on getView().
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     /**
      * 个人信息
      */

@@ -78,7 +78,7 @@ class Order1Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
     fun setRecyclerView() {
         val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-                CommItemDecoration.createVertical(activity, resources.getColor(R.color.line), dip(10)))
+                CommItemDecoration.createVertical(activity, resources.getColor(R.color.line), requireActivity().dip(10)))
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         adapter = Order1Adapter(R.layout.view_order1)
         adapter!!.onItemClickListener = this@Order1Fragment

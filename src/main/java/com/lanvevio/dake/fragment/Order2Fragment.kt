@@ -83,7 +83,7 @@ class Order2Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
     fun setRecyclerView() {
         val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-                CommItemDecoration.createVertical(activity, resources.getColor(R.color.line), dip(10)))
+                CommItemDecoration.createVertical(activity, resources.getColor(R.color.line), requireActivity().dip(10)))
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         adapter = OrderAdapter(R.layout.view_order)
         adapter!!.onItemClickListener = this@Order2Fragment

@@ -93,7 +93,7 @@ class CustomEditTextBottomPopup(context: Context,
                         }
                         // The server message is shown whatever the status; on 200 it appears after
                         // the popup has closed.
-                        baseActivity.onDialog(type = 1, message = t!!.message, isbtn = true)
+                        baseActivity.onDialog(1, t!!.message, true)
                     }
 
 
@@ -125,7 +125,7 @@ class CustomEditTextBottomPopup(context: Context,
                             KeyboardUtils.hideSoftInput(baseActivity)
                             EventBus.getDefault().post(EventBean(2, mPosition, mIdd))
                         }
-                        baseActivity.onDialog(type = 1, message = t!!.message, isbtn = true)
+                        baseActivity.onDialog(1, t!!.message, true)
                     }
 
 

@@ -38,8 +38,8 @@ class CustomPartShadowPopupView(context: Context, var arrayList: ArrayList<Strin
         recyclerView.setLayoutManager(layoutManager)
         adapter = AttrAdapter(R.layout.view_tiku2,listener)
         // Selection is set before the data so the first bind already shows it.
-        adapter!!.setMIndexSelect(postion)
-        LogUtils.d("ClassFragment"+adapter!!.getMIndexSelect().toString())
+        adapter!!.mIndexSelect = postion
+        LogUtils.d("ClassFragment"+adapter!!.mIndexSelect.toString())
         adapter!!.setNewData(arrayList)
         recyclerView.setAdapter(adapter)
     }

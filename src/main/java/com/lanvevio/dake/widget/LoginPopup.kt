@@ -139,7 +139,7 @@ class LoginPopup(context: Context) : FullScreenPopupView(context) {
     fun getUserInfo(type: String, uid: String) {
         val mActivity = context as BaseActivity
         mActivity.onDialog(0)
-        NetworkHelper.objectNetworkServer.uidlogin(type, uid, mActivity.toKen)
+        NetworkHelper.objectNetworkServer.uidlogin(type, uid, mActivity.getToKen())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<LoginBean> {

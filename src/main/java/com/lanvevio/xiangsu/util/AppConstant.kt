@@ -5,7 +5,8 @@ package com.lanvevio.xiangsu.util
  */
 class AppConstant {
     companion object {
-        val BASEURL = "http://backend.example"
+        // The system property dake.baseurl points the app at another backend, such as the stand-in.
+        val BASEURL = System.getProperty("dake.baseurl", "http://backend.example")
         val TOKEN = "TOKEN"
         val USER_INFO = "USER_INFO"
         val IS_LOGIN = "IS_LOGIN"

@@ -1,0 +1,65 @@
+package com.lanvevio.dake
+
+import android.os.Looper
+import android.view.KeyEvent
+import com.anupcowkur.reservoir.Reservoir
+import com.lanvevio.dake.activity.LaunchActivity
+import com.lanvevio.xiangsu.util.AppConstant
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+class LaunchTest : AppTestBase() {
+
+    private fun launch(): MainActivity {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil("the launcher to open MainActivity") { shadowOf(launch).peekNextStartedActivity() != null }
+        assertTrue(launch.isFinishing)
+        return follow(launch, MainActivity::class.java)
+    }
+
+    @Test
+    fun launcherGetsATokenAndOpensTheHomeTab() {
+        val main = launch()
+        val token = Reservoir.get<String>(AppConstant.TOKEN, String::class.java)
+        assertTrue(token.isNotEmpty())
+        assertFalse(Reservoir.get<Boolean>(AppConstant.IS_LOGIN, Boolean::class.java))
+        assertTrue(main.tab_home.isChecked)
+        assertTrue(main.supportFragmentManager.fragments[0].isVisible)
+    }
+
+    @Test
+    fun aLoggedInSessionIsKeptByTheLauncher() {
+        val token = signIn()
+        launch()
+        assertEquals(token, Reservoir.get<String>(AppConstant.TOKEN, String::class.java))
+        assertTrue(Reservoir.get<Boolean>(AppConstant.IS_LOGIN, Boolean::class.java))
+    }
+
+    @Test
+    fun tabsSwitchAndCartAndMyNeedALogin() {
+        val main = launch()
+        tap(main.tab_class)
+        assertTrue(main.supportFragmentManager.fragments[1].isVisible)
+        tap(main.tab_my)
+        settle()
+        assertTrue(main.tab_class.isChecked)
+        assertTrue(main.supportFragmentManager.fragments[1].isVisible)
+        assertTrue(main.showLoginPopup!!.isShow)
+    }
+
+    @Test
+    fun oneBackShowsTheExitHint() {
+        val main = launch()
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals("再按一次退出!", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+    }
+}
