@@ -58,7 +58,8 @@ import java.util.stream.Collectors;
  * "status" (200 on success, another value and a "message" otherwise), always with HTTP 200 so the
  * app reads the message. SMS and captcha codes are printed to the console, since there is no SMS
  * gateway and nobody can read the picture under Robolectric. Nothing gets paid here: the pay calls
- * answer what the payment SDK needs, and only the seed holds a paid order.
+ * answer what the payment SDK needs; an order is paid only when the payment provider confirms it
+ * (/pay/notify, which the app never calls), or in the seed.
  */
 public final class BackendServer {
     // The base URL and the log are kept as system properties: Robolectric's sandbox loads its own
@@ -125,7 +126,7 @@ public final class BackendServer {
 
     static final class Seed {
         List<Column> columns; List<Hot> hot; List<String> tags, agreement; List<Bank> banks; List<Vip> vips;
-        List<User> users; List<Teacher> teachers; List<Course> courses; List<SeedOrder> orders;
+        List<User> users; List<Teacher> teachers; List<Course> courses; List<SeedOrder> orders; List<Cash> cash; List<Link> carts;
         Map<String, String> areas, pay;
     }
     static final class SeedOrder { String user_id; List<String> course_ids; boolean paid; int attended; }
@@ -161,7 +162,7 @@ public final class BackendServer {
     static final class Follow { String id, user_id, atten_user_id, atten_type, add_time; }
     static final class Link { String id, user_id, ref; Link(String id, String user, String ref) { this.id = id; user_id = user; this.ref = ref; } }
     static final class Points { String user_id, title, time; int value; }
-    static final class Cash { String user_id, bankname, card, time; BigDecimal money; }
+    static final class Cash { String user_id, bankname, card, time, status = "1", status_name = "审核中"; BigDecimal money; }
     static final class Article {
         String id, user_id, title, content, is_any, attr, add_time;
         List<String> images;
@@ -202,6 +203,9 @@ public final class BackendServer {
             o.paid = so.paid;
             for (Detail d : details) if (d.order_id.equals(o.id) && so.attended > 0) { d.attended = true; so.attended--; }
         }
+        // Cart rows of the seed, such as a course that ended after it was put in the cart.
+        for (Link c : seed.carts) carts.add(new Link(newId(), c.user_id, c.ref));
+        if (seed.cash != null) cash.addAll(seed.cash);
         uploads = Files.createTempDirectory("backend-uploads");
         routes();
     }
@@ -577,7 +581,12 @@ public final class BackendServer {
         routes.put("/home/center/attcourse", this::attCourse);
         routes.put("/home/center/attcourselist", r -> {
             User me = r.me();
-            return ok("", "data", paged(newestFirst(where(favCourses, f -> f.user_id.equals(me.id))), r.page(), f -> courseRow(r, course(f.ref))));
+            return ok("", "data", paged(newestFirst(where(favCourses, f -> f.user_id.equals(me.id))), r.page(), f -> {
+                // A favourite row: id is the favourite's own, course_id the course's.
+                Map<String, Object> row = courseRow(r, course(f.ref));
+                row.put("id", f.id);
+                return row;
+            }));
         });
         // cart and orders
         routes.put("/home/order/addcart", this::addCart);
@@ -593,6 +602,14 @@ public final class BackendServer {
         routes.put("/home/order/topay", r -> payInfo(r, unpaidOrder(r)));
         routes.put("/home/center/dopay", this::vipPay);
         routes.put("/home/order/topayorder", this::toPayOrders);
+        // The payment provider's confirmation of a trade, server to server: the order of out_trade_no is
+        // paid, and a VIP order makes its user a member of that plan. The app never calls it.
+        routes.put("/pay/notify", r -> {
+            Order o = orders.stream().filter(x -> x.order_sn.equals(r.p("out_trade_no"))).findFirst().orElseThrow(() -> fail("订单不存在"));
+            o.paid = true;
+            if (o.vip_id != null) user(o.user_id).vip_type = seed.vips.stream().filter(v -> v.id.equals(o.vip_id)).findFirst().get().vip_type;
+            return ok("success");
+        });
         routes.put("/home/order/payorder", r -> detailList(r, 1));
         routes.put("/home/order/classedorder", r -> detailList(r, 2));
         routes.put("/home/order/finishorder", r -> detailList(r, 3));
@@ -639,7 +656,7 @@ public final class BackendServer {
             User me = r.me();
             return ok("", "data", m("list", newestFirst(where(cash, c -> c.user_id.equals(me.id))).stream().map(c -> m(
                     "bank_type_new", m("bankname", c.bankname), "bank_card_num", c.card, "cashing_money", money(c.money),
-                    "add_time", c.time, "status", "1", "status_name", "审核中")).collect(Collectors.toList())));
+                    "add_time", c.time, "status", c.status, "status_name", c.status_name)).collect(Collectors.toList())));
         });
         routes.put("/home/asset/frostpost", r -> {
             User me = r.me();
@@ -893,7 +910,7 @@ public final class BackendServer {
                 "course_time", l.course_time, "price", money(l.price), "is_pass", l.course_time.compareTo(now) < 0 ? 1 : 0));
         Map<String, Object> data = courseRow(r, c);
         data.putAll(m("course_address", c.course_address, "introduction", c.introduction, "content", c.content,
-                "video", c.video, "is_pass", expired(c) ? 1 : 0, "children", lessons,
+                "video", r.url(c.video), "is_pass", expired(c) ? 1 : 0, "children", lessons,
                 "is_attention", viewer != null && favCourses.stream().anyMatch(f -> f.user_id.equals(viewer.id) && f.ref.equals(c.id)) ? "1" : "0",
                 "comment", m("comment_total", total, "user_total", rs.size(), "list",
                         rs.subList(0, Math.min(PAGE_SIZE, rs.size())).stream().map(v -> reviewRow(r, v)).collect(Collectors.toList()))));
@@ -1239,8 +1256,7 @@ public final class BackendServer {
         a.content = require(r.p("content"), "请填写内容");
         a.is_any = "1".equals(r.p("is_any")) ? "1" : "0";
         a.images = where(r.all("image[]"), s -> !s.trim().isEmpty());
-        // Tags come back as the "#tag#" the form shows.
-        a.attr = r.all("attr[]").stream().map(s -> s.replace("#", "").trim()).filter(s -> !s.isEmpty()).collect(Collectors.joining(","));
+        a.attr = r.all("attr[]").stream().map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.joining(","));
         a.add_time = now();
         articles.add(a);
         return ok("发布成功");

@@ -8,12 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.anupcowkur.reservoir.Reservoir
+import com.jpay.JPay
 import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.xiangsu.util.AppConstant
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import stubserver.BackendServer
+import java.net.URLDecoder
 import java.time.Duration
 
 /**
@@ -39,6 +42,26 @@ abstract class AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    private val unpaidBilling = JPay.billing
+
+    @After
+    fun restoreBilling() {
+        JPay.billing = unpaidBilling
+    }
+
+    /**
+     * Makes the payment stand-in answer paid, as a real provider would: it confirms the trade to the
+     * backend (/pay/notify with the order number found in the pay data), then reports success.
+     */
+    fun payingProvider() {
+        JPay.billing = JPay.Billing { _, _, payData, listener ->
+            val text = URLDecoder.decode(payData, "UTF-8")
+            val sn = Regex("out_trade_no\":\"(\\w+)|prepayid\":\"wx(\\w+)").find(text)!!.groupValues.drop(1).first { it.isNotEmpty() }
+            OkHttpClient().newCall(Request.Builder().url(AppConstant.BASEURL + "/pay/notify?out_trade_no=" + sn).build()).execute().close()
+            listener.onPaySuccess()
+        }
     }
 
     /** Runs the main looper until [done] holds, while replies arrive from the backend. */
@@ -59,11 +82,17 @@ abstract class AppTestBase {
         }
     }
 
+    private var lastTap = 0L
+
     /** A tap: the clock moves past the screens' 200 ms double-tap guard first. */
     fun tap(view: View) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(300))
+        // The guard reads System.currentTimeMillis() in app code, which Robolectric leaves on the
+        // wall clock: real time has to pass too.
         shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(maxOf(0L, lastTap + 210 - System.currentTimeMillis()))
         view.performClick()
+        lastTap = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

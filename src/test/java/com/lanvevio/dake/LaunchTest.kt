@@ -1,5 +1,7 @@
 package com.lanvevio.dake
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.KeyEvent
 import com.anupcowkur.reservoir.Reservoir
@@ -11,7 +13,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -33,6 +37,33 @@ class LaunchTest : AppTestBase() {
         assertFalse(Reservoir.get<Boolean>(AppConstant.IS_LOGIN, Boolean::class.java))
         assertTrue(main.tab_home.isChecked)
         assertTrue(main.supportFragmentManager.fragments[0].isVisible)
+    }
+
+    /** The launcher without the permissions: it asks, and the user answers [grant] to all of them. */
+    private fun answerPermissions(grant: Boolean): LaunchActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val asked = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).denyPermissions(*asked)
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val request = launch.supportFragmentManager.findFragmentByTag("PermissionUtils")!!
+        if (grant) shadowOf(app).grantPermissions(*asked)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        request.onRequestPermissionsResult(0x2a, asked, IntArray(asked.size) { result })
+        return launch
+    }
+
+    @Test
+    fun permissionsAreAskedForAndADenialKeepsTheSplash() {
+        fun startedMain(launch: LaunchActivity) = generateSequence { shadowOf(launch).nextStartedActivity }
+                .any { it.component?.className == MainActivity::class.java.name }
+        val denied = answerPermissions(false)
+        settle()
+        assertFalse(startedMain(denied))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val granted = answerPermissions(true)
+        waitUntil("MainActivity after the permissions") { startedMain(granted) }
     }
 
     @Test

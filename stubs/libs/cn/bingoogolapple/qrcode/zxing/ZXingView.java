@@ -16,6 +16,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -34,15 +38,24 @@ public class ZXingView extends QRCodeView {
         if (mDelegate != null) mDelegate.onScanQRCodeSuccess(text);
     }
 
+    /** Decodes the picture from a stream opened and closed here. */
+    private static Bitmap read(String path, BitmapFactory.Options opts) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     static String decode(String path) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
+        read(path, opts);
         int sample = 1;
         while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) sample *= 2;
         opts = new BitmapFactory.Options();
         opts.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap bitmap = read(path, opts);
         if (bitmap == null) return null;
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];

@@ -188,6 +188,7 @@ class ClassDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
                 } else if (classDetail!!.data.is_pass == 1) {
                     onDialog(2, "课程已过期！", true)
                 } else {
+                    onDialog(0)
                     NetworkHelper.getObjectNetworkServer().addcart(mCourseid, getToKen()).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<BaseResultBean> {
                                 override fun onError(e: Throwable?) {}
@@ -203,7 +204,6 @@ class ClassDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
                                 override fun onCompleted() {}
                             })
                 }
-                onDialog(0)
             }
         } else if (view == tv_buy) {
             if (isLogin()) {

@@ -1,0 +1,151 @@
+package com.lanvevio.dake.qa
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
+import android.widget.TextView
+import cn.addapp.pickers.picker.SinglePicker
+import com.anupcowkur.reservoir.Reservoir
+import com.lanvevio.dake.AppTestBase
+import com.lanvevio.dake.MainActivity
+import com.lanvevio.dake.R
+import com.lanvevio.dake.base.BaseActivity
+import com.lanvevio.dake.network.NetworkHelper
+import com.lanvevio.dake.widget.CustomEditTextBottomPopup
+import com.lanvevio.xiangsu.util.AppConstant
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.IdentityHashMap
+import javax.imageio.ImageIO
+
+/** Set-up through the backend and the gestures the Q&A screens need (pull, pick pictures, popups). */
+abstract class QaTestBase : AppTestBase() {
+    val api get() = NetworkHelper.objectNetworkServer
+
+    /** A new signed-in user (the app's session from now on), with [name] as real name; returns its token. */
+    fun user(name: String? = null): String {
+        val token = signIn()
+        if (name != null) assertEquals(200, api.postinfo("", name, "", "", "", "", "", "", "", "", token).toBlocking().first().status)
+        return token
+    }
+
+    /** Makes the signed-in user of [token] the app's session again. */
+    fun actAs(token: String) {
+        Reservoir.put(AppConstant.TOKEN, token)
+        Reservoir.put(AppConstant.IS_LOGIN, true)
+    }
+
+    /** Asks a question through the backend; returns its id. */
+    fun ask(token: String, title: String, anonymous: Boolean = false, tags: List<String> = listOf(), images: List<String> = listOf()): String {
+        val p = IdentityHashMap<String, String>()
+        p["is_any"] = if (anonymous) "1" else "0"
+        p["title"] = title
+        p["content"] = "$title？"
+        p["token"] = token
+        tags.forEach { p[String("attr[]".toCharArray())] = it }
+        images.forEach { p[String("image[]".toCharArray())] = it }
+        assertEquals(200, api.addArticle(p).toBlocking().first().status)
+        return api.listallmy("1", token).toBlocking().first().data.list[0].id
+    }
+
+    fun comment(token: String, articleId: String, text: String) =
+            assertEquals(200, api.commentadd(articleId, text, token).toBlocking().first().status)
+
+    fun png(): File = File.createTempFile("pic", ".png", RuntimeEnvironment.getApplication().cacheDir)
+            .also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
+
+    /** Uploads a picture through the backend; returns its address. */
+    fun upload(token: String): String {
+        val f = png()
+        val part = MultipartBody.Part.createFormData("file", f.name, RequestBody.create(MediaType.parse("image/png"), f))
+        return api.upload(RequestBody.create(MediaType.parse("text/plain"), token), part).toBlocking().first().data.url_app
+    }
+
+    fun main(): MainActivity = open(MainActivity::class.java)
+
+    /** The root view of the main screen's tab [index], after tapping [tab]. */
+    fun tabView(main: MainActivity, tab: View, index: Int): View {
+        tap(tab)
+        return main.supportFragmentManager.fragments[index].view!!
+    }
+
+    /** The rows of [list], all laid out. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    /** A finger drawn down ([down]) or up over the refresh layout (its list laid out whole): refresh or load more. */
+    fun pull(refresh: View, down: Boolean) {
+        find(refresh, RecyclerView::class.java)?.let { rows(it) }
+        val dy = if (down) 400f else -400f
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 4, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy)
+                .forEach { (action, y) -> refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 300f, 500f + y, 0)) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The words of the tip dialog showing on [activity], or "" when none shows. */
+    fun tip(activity: BaseActivity): String =
+            activity.tipDialog?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView).joinToString(" ") } ?: ""
+
+    fun <T : View> find(root: View, cls: Class<T>): T? {
+        if (cls.isInstance(root)) return cls.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), cls)?.let { return it }
+        return null
+    }
+
+    fun popup(activity: Activity) = find(activity.window.decorView, CustomEditTextBottomPopup::class.java)
+
+    /** Types [words] into the comment box that shows on [activity] and taps send. */
+    fun send(activity: Activity, words: String) {
+        val box = popup(activity)!!
+        box.findViewById<TextView>(R.id.et_content).text = words
+        tap(box.findViewById(R.id.tv_fasong))
+    }
+
+    /** Answers the system picture picker that [activity] opened with [count] new PNG files. */
+    fun pick(activity: Activity, count: Int): List<File> {
+        val request = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no picker opened")
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        val files = (1..count).map { png() }
+        val result = Intent()
+        if (count == 1) result.data = Uri.fromFile(files[0])
+        else result.clipData = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
+        return files
+    }
+
+    /** Picks the tag at [index] in the topic picker that shows, and confirms. */
+    fun pickTag(index: Int) {
+        waitUntil("the topic picker") { (ShadowDialog.getLatestDialog() as? SinglePicker<*>)?.isShowing == true }
+        val picker = ShadowDialog.getLatestDialog()!!
+        val root = picker.window!!.decorView
+        find(root, NumberPicker::class.java)!!.value = index
+        fun confirm(v: View): Boolean {
+            if (v is TextView && v.text == "确定") { v.performClick(); return true }
+            return v is ViewGroup && (0 until v.childCount).any { confirm(v.getChildAt(it)) }
+        }
+        assertEquals(true, confirm(root))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
