@@ -4,18 +4,22 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.anupcowkur.reservoir.Reservoir
 import com.jpay.JPay
+import com.lanvevio.dake.base.BaseActivity
 import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.xiangsu.util.AppConstant
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
-import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import stubserver.BackendServer
 import java.net.URLDecoder
 import java.time.Duration
+import java.util.IdentityHashMap
 
 /**
  * Runs each test against the backend stand-in (started once per JVM, found through dake.baseurl),
@@ -44,6 +49,8 @@ abstract class AppTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
+    val api get() = NetworkHelper.objectNetworkServer
+
     private val unpaidBilling = JPay.billing
 
     @After
@@ -59,9 +66,14 @@ abstract class AppTestBase {
         JPay.billing = JPay.Billing { _, _, payData, listener ->
             val text = URLDecoder.decode(payData, "UTF-8")
             val sn = Regex("out_trade_no\":\"(\\w+)|prepayid\":\"wx(\\w+)").find(text)!!.groupValues.drop(1).first { it.isNotEmpty() }
-            OkHttpClient().newCall(Request.Builder().url(AppConstant.BASEURL + "/pay/notify?out_trade_no=" + sn).build()).execute().close()
+            confirmTrade(sn)
             listener.onPaySuccess()
         }
+    }
+
+    /** The payment provider confirms the trade [orderSn] to the backend, as a paid trade does. */
+    fun confirmTrade(orderSn: String) {
+        OkHttpClient().newCall(Request.Builder().url(AppConstant.BASEURL + "/pay/notify?out_trade_no=" + orderSn).build()).execute().close()
     }
 
     /** Runs the main looper until [done] holds, while replies arrive from the backend. */
@@ -142,7 +154,7 @@ abstract class AppTestBase {
 
     /** A fresh session token of the backend, stored as the launcher stores it (logged out). */
     fun newSession(): String {
-        val token = NetworkHelper.objectNetworkServer.GetToken("").toBlocking().first().token
+        val token = api.GetToken("").toBlocking().first().token
         Reservoir.put(AppConstant.TOKEN, token)
         Reservoir.put(AppConstant.IS_LOGIN, false)
         return token
@@ -150,7 +162,7 @@ abstract class AppTestBase {
 
     /** Registers a new student through the backend and returns its mobile (password "pass1234"). */
     fun registerUser(tjCode: String = ""): String {
-        val service = NetworkHelper.objectNetworkServer
+        val service = api
         val token = service.GetToken("").toBlocking().first().token
         val mobile = "139" + (10000000 + (Math.random() * 89999999).toInt())
         service.sendCode(captchaFor(token), mobile, "0", token).toBlocking().first()
@@ -163,10 +175,76 @@ abstract class AppTestBase {
     /** Logs [mobile] in on a new session and stores what the login screen stores. Returns the token. */
     fun signIn(mobile: String = registerUser(), password: String = "pass1234"): String {
         val token = newSession()
-        val reply = NetworkHelper.objectNetworkServer.dologin(captchaFor(token), mobile, password, token).toBlocking().first()
+        val reply = api.dologin(captchaFor(token), mobile, password, token).toBlocking().first()
         assertEquals(reply.message, 200, reply.status)
         Reservoir.put(AppConstant.IS_LOGIN, true)
         Reservoir.put(AppConstant.USER_INFO, reply.data.list)
         return token
     }
+
+    /** Lets frames (layout) and posted work run. */
+    fun layOut(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** The words of the tip dialog showing on [activity], or "" when none shows. */
+    fun tip(activity: BaseActivity): String =
+            activity.tipDialog?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView).joinToString(" ") } ?: ""
+
+    fun waitForTip(a: BaseActivity, word: String) = waitUntil("the tip \"$word\", not \"${tip(a)}\"") { tip(a).contains(word) }
+
+    /** The rows of [list], all laid out. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    /** The user's push up at the end of [list], which asks its refresh layout [layout] for more. */
+    fun pushUp(layout: View, list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        layOut()
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 300f,
+                MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_UP to 100f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the my tab's entry [id] and opens the screen it starts. */
+    fun <T : Activity> fromMyTab(main: MainActivity, id: Int, cls: Class<T>): T {
+        tap(main.supportFragmentManager.fragments[4].view!!.findViewById(id))
+        return follow(main, cls)
+    }
+
+    /** A new signed-in user (the app's session from now on), with [name] as real name; returns its token. */
+    fun user(name: String? = null): String {
+        val token = signIn()
+        if (name != null) assertEquals(200, api.postinfo("", name, "", "", "", "", "", "", "", "", token).toBlocking().first().status)
+        return token
+    }
+
+    /** Makes the signed-in user of [token] the app's session again. */
+    fun actAs(token: String) {
+        Reservoir.put(AppConstant.TOKEN, token)
+        Reservoir.put(AppConstant.IS_LOGIN, true)
+    }
+
+    /** Asks a question through the backend; returns its id. */
+    fun ask(token: String, title: String, anonymous: Boolean = false, tags: List<String> = listOf(), images: List<String> = listOf()): String {
+        val p = IdentityHashMap<String, String>()
+        p["is_any"] = if (anonymous) "1" else "0"
+        p["title"] = title
+        p["content"] = "$title？"
+        p["token"] = token
+        tags.forEach { p[String("attr[]".toCharArray())] = it }
+        images.forEach { p[String("image[]".toCharArray())] = it }
+        assertEquals(200, api.addArticle(p).toBlocking().first().status)
+        return api.listallmy("1", token).toBlocking().first().data.list[0].id
+    }
+
+    fun comment(token: String, articleId: String, text: String) =
+            assertEquals(200, api.commentadd(articleId, text, token).toBlocking().first().status)
 }

@@ -92,7 +92,7 @@ class AccountJobsTest : AccountTestBase() {
         reg.type(R.id.et_phone, mobile)
         reg.type(R.id.et_yanzheng, captcha)
         reg.tapOn(R.id.btn_send)
-        waitForTip(reg, "发送成功")
+        waitForNewestTip(reg, "发送成功")
         val send = reg.findViewById<TextView>(R.id.btn_send)
         assertFalse(send.isEnabled)
         assertEquals("60s", send.text.toString())
@@ -123,13 +123,13 @@ class AccountJobsTest : AccountTestBase() {
         reset.type(R.id.et_phone, mobile)
         reset.type(R.id.et_yanzheng, captcha)
         reset.tapOn(R.id.btn_send)
-        waitForTip(reset, "发送成功")
+        waitForNewestTip(reset, "发送成功")
         reset.type(R.id.et_phonecode, backendCode("sms", "$mobile find"))
         reset.type(R.id.et_paswrod, "new12345")
         reset.type(R.id.et_paswrod2, "new12345")
         reset.tapOn(R.id.tv_login)
         waitUntil("the reset screen to close") { reset.isFinishing }
-        assertEquals("密码已修改", tip(reset))
+        assertEquals("密码已修改", newestTip(reset))
         assertLogsIn(mobile, "new12345")
         assertEquals(500 to "手机号或密码错误", tryLogin(mobile, "pass1234"))
     }
@@ -149,7 +149,7 @@ class AccountJobsTest : AccountTestBase() {
         link.type(R.id.et_phone, mobile)
         link.type(R.id.et_yanzheng, captcha)
         link.tapOn(R.id.btn_send)
-        waitForTip(link, "发送成功")
+        waitForNewestTip(link, "发送成功")
         link.type(R.id.et_phonecode, backendCode("sms", "$mobile register"))
         link.type(R.id.et_paswrod, "abc12345")
         link.type(R.id.et_paswrod2, "abc12345")
@@ -162,7 +162,7 @@ class AccountJobsTest : AccountTestBase() {
         val popup = again.showLoginPopup!!
         tap(popup.findViewById(R.id.ll_qq))
         waitUntil("the QQ login") { isLoggedIn() && !popup.isShow }
-        waitForTip(again, "登录成功!!")
+        waitForNewestTip(again, "登录成功!!")
         assertEquals(mobile, cachedUser().mobile)
         assertNull(shadowOf(again).peekNextStartedActivity())
     }
@@ -234,7 +234,7 @@ class AccountJobsTest : AccountTestBase() {
         info.type(R.id.zhiye, "设计师")
         assertShown(info, "女", "广东省广州市天河区", "中专")
         info.tapOn(R.id.tv_baocun)
-        waitForTip(info, "修改成功")
+        waitForNewestTip(info, "修改成功")
         waitUntil("the cached user") { cachedUser().realname == "周小明" }
 
         val saved = NetworkHelper.objectNetworkServer.userinfo(token).toBlocking().first().data
@@ -259,7 +259,7 @@ class AccountJobsTest : AccountTestBase() {
         val settings = follow(main, SetingActivity::class.java)
         assertShown(settings, "设置", "1.0", "2.0KB")
         settings.tapOn(R.id.rl_qingchu)
-        assertEquals("清理完毕", tip(settings))
+        assertEquals("清理完毕", newestTip(settings))
         assertEquals("0.0B", settings.findViewById<TextView>(R.id.tv_huancun).text.toString())
         settings.tapOn(R.id.rl_gengxin)
         settings.tapOn(R.id.rl_guanyu)
@@ -290,7 +290,7 @@ class AccountJobsTest : AccountTestBase() {
         shadowOf(types).clickOnItem(1)
         help.type(R.id.et_content, "按钮太小")
         help.tapOn(R.id.tv_baocun)
-        waitForTip(help, "发送成功")
+        waitForNewestTip(help, "发送成功")
         assertEquals("界面问题", help.findViewById<TextView>(R.id.tv_fangkui).text.toString())
         assertEquals("", help.findViewById<TextView>(R.id.et_content).text.toString())
     }

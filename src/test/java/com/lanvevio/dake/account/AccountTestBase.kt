@@ -30,7 +30,7 @@ abstract class AccountTestBase : AppTestBase() {
      * The text of the newest tip dialog [a] showed, or null. A tip closes itself after 2 s (or sooner, when
      * an older tip's closing comes due), so it is read whether it still shows or not.
      */
-    fun tip(a: Activity): String? {
+    fun newestTip(a: Activity): String? {
         val dialog = (a as BaseActivity).tipDialog ?: return null
         fun words(v: View): List<String> = when (v) {
             is TextView -> listOf(v.text.toString())
@@ -40,10 +40,10 @@ abstract class AccountTestBase : AppTestBase() {
         return words(dialog.window!!.decorView).lastOrNull()
     }
 
-    fun waitForTip(a: Activity, text: String) = try {
-        waitUntil("the tip \"$text\"") { tip(a) == text }
+    fun waitForNewestTip(a: Activity, text: String) = try {
+        waitUntil("the tip \"$text\"") { newestTip(a) == text }
     } catch (e: AssertionError) {
-        throw AssertionError("${e.message}; the tip says ${tip(a)}")
+        throw AssertionError("${e.message}; the tip says ${newestTip(a)}")
     }
 
     private fun captchas(token: String) = BackendServer.logLines().count { it.startsWith("[backend] captcha $token ") }

@@ -28,7 +28,7 @@ class CourseDetailTest : CourseTestBase() {
     private fun detail(id: String): ClassDetailActivity {
         val detail = open(ClassDetailActivity::class.java, "courseid" to id)
         waitUntil("the course") { detail.tipDialog?.isShowing != true }
-        frames()
+        layOut()
         return detail
     }
 
@@ -56,12 +56,12 @@ class CourseDetailTest : CourseTestBase() {
         tap(find(intro, "星辰艺术中心").parent as View)
         assertEquals("MechanismActivity" to "2", startedClass(detail, "id"))
         tap(find(detail.tl_4, "小节(3)"))
-        frames()
+        layOut()
         assertEquals(1, detail.vp.currentItem)
         val lessons = detail.supportFragmentManager.fragments[1].view!!
         assertTrue(texts(lessons).containsAll(listOf("第1节", "识谱", "上课时间:2035-05-01 14:00", "¥180.00", "第3节", "小曲演奏")))
         tap(find(detail.tl_4, "评价"))
-        frames()
+        layOut()
         assertTrue(texts(detail.supportFragmentManager.fragments[2].view!!).contains("0人评论"))
 
         tap(detail.ll_teacherhome)
@@ -114,7 +114,7 @@ class CourseDetailTest : CourseTestBase() {
         service.attcourse("6", token).toBlocking().first()
         val main = open(MainActivity::class.java)
         tap(main.tab_my)
-        frames()
+        layOut()
         tap(main.supportFragmentManager.fragments[4].view!!.findViewById<RelativeLayout>(R.id.rl_kecheng))
         val favs = follow(main, ClassListActivity::class.java)
         waitUntil("the favourites") { shownTitles(favs).size == 2 }
@@ -125,7 +125,7 @@ class CourseDetailTest : CourseTestBase() {
         assertEquals("ClassDetailActivity" to "6", startedClass(favs, "courseid"))
         tap(favs.recyclerView.getChildAt(0).findViewById(R.id.shanchu))
         waitUntil("the unfavourite") { tip(favs) == "✓ 取消成功！" }
-        frames(1000)
+        layOut(1000)
         assertEquals(listOf("钢琴入门"), shownTitles(favs))
         assertEquals(listOf("4"), favourites(token))
         assertEquals(favs.resources.getColor(R.color.text_putong), find(detail("6"), "收藏").currentTextColor)

@@ -1,6 +1,5 @@
 package com.lanvevio.dake.courses
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -50,7 +49,7 @@ class CourseListTest : CourseTestBase() {
         box.setText(text)
         box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
-        frames()
+        layOut()
     }
 
     private fun started(from: android.app.Activity): Pair<String, String?> {
@@ -68,10 +67,10 @@ class CourseListTest : CourseTestBase() {
     /** Opens a filter popup of the list and picks [row]; the list then shows [expected]. */
     private fun pick(list: ClassActivity, anchor: android.view.View, row: String, expected: List<Any>) {
         tap(anchor)
-        frames()
+        layOut()
         tap(find(list, row))
         waitUntil("the list for $row") { !list.refreshLayout.isRefreshing }
-        frames()
+        layOut()
         assertEquals(row, expected, if (expected[0] is Int) views(list) else shownTitles(list))
     }
 
@@ -87,7 +86,7 @@ class CourseListTest : CourseTestBase() {
         assertEquals(listOf("语言培训", "艺术培训", "学科辅导"), texts(columns))
         assertEquals(listOf("英语", "日语"), texts(children))
         tap(rowOf(find(columns, "艺术培训")))
-        frames()
+        layOut()
         assertEquals(listOf("钢琴", "美术"), texts(children))
         tap(rowOf(find(children, "钢琴")))
         val list = follow(main, ClassActivity::class.java)
@@ -128,7 +127,7 @@ class CourseListTest : CourseTestBase() {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         type(search, "钢琴")
         type(search, "   ") // only spaces: searched, not kept
-        frames()
+        layOut()
         assertEquals(listOf("钢琴", "钢琴 ", "钢琴"), texts(history))
         while (shadowOf(search).nextStartedActivity != null) Unit
 
@@ -137,18 +136,18 @@ class CourseListTest : CourseTestBase() {
         tap(history.getChildAt(0))
         assertEquals("ClassActivity" to "钢琴", started(search))
         tap(history.getChildAt(1).findViewById<View>(R.id.delete))
-        frames()
+        layOut()
         assertEquals(listOf("钢琴", "钢琴"), texts(history))
 
         screen.pause().stop() // the user leaves the screen
         val kept: List<SeacherBean> = Reservoir.get(AppConstant.SEARCH_INFO, object : TypeToken<List<SeacherBean>>() {}.type)
         assertEquals(listOf(SeacherBean(0, "钢琴"), SeacherBean(1, "钢琴")), kept)
         val again = open(SearchActivity::class.java)
-        frames()
+        layOut()
         assertEquals(listOf("钢琴", "钢琴"), texts(again.findViewById<View>(R.id.recyclerView2)))
         tap(again.findViewById<View>(R.id.delete))
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        frames()
+        layOut()
         assertEquals(emptyList<String>(), texts(again.findViewById<View>(R.id.recyclerView2)))
     }
 
@@ -174,11 +173,11 @@ class CourseListTest : CourseTestBase() {
         pick(list, list.paixu, "浏览量从大到小", views(list).sortedDescending())
         pick(list, list.paixu, "浏览量从小到大", views(list).sorted())
         tap(list.paixu)
-        frames()
+        layOut()
         assertEquals(list.resources.getColor(R.color.colorPrimary), find(list, "浏览量从小到大").currentTextColor)
         assertEquals(list.resources.getColor(R.color.text_putong), find(list, "价格从大到小").currentTextColor)
         tap(find(list, "浏览量从小到大")) // the picked row again: nothing new
-        frames()
+        layOut()
         assertTrue(list.popupView!!.isShow)
         assertFalse(list.refreshLayout.isRefreshing)
     }
@@ -211,7 +210,7 @@ class CourseListTest : CourseTestBase() {
         waitUntil("the next page") { list.mPage == 2 && !list.refreshLayout.isLoading }
         assertEquals(rows, shownTitles(list))
         list.recyclerView.scrollToPosition(0)
-        frames()
+        layOut()
         drag(list.refreshLayout, 300f)
         waitUntil("the refresh") { !list.refreshLayout.isRefreshing }
         assertEquals(1, list.mPage)

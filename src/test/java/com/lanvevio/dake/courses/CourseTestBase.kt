@@ -1,7 +1,6 @@
 package com.lanvevio.dake.courses
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -11,13 +10,11 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.lanvevio.dake.AppTestBase
 import com.lanvevio.dake.MainActivity
-import com.lanvevio.dake.base.BaseActivity
 import com.lanvevio.dake.fragment.HomeFragment
 import com.lanvevio.dake.util.AndroidInterface
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Helpers shared by the course tests. */
 abstract class CourseTestBase : AppTestBase() {
@@ -30,12 +27,9 @@ abstract class CourseTestBase : AppTestBase() {
         System.clearProperty("dake.location")
     }
 
-    /** Lets frames (layout) and posted work run. */
-    fun frames(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
     fun home(): Pair<MainActivity, HomeFragment> {
         val main = open(MainActivity::class.java)
-        frames()
+        layOut()
         return main to main.supportFragmentManager.fragments[0] as HomeFragment
     }
 
@@ -45,7 +39,7 @@ abstract class CourseTestBase : AppTestBase() {
         val thread = Thread { bridge.callAndroid(msg) }
         thread.start()
         thread.join()
-        frames()
+        layOut()
     }
 
     /** The shown TextView reading [text] under [root]. */
@@ -69,12 +63,6 @@ abstract class CourseTestBase : AppTestBase() {
 
     fun shownTitles(activity: Activity) = shownTitles(activity.window.decorView)
 
-    /** The tip dialog's text while it shows, else "". */
-    fun tip(activity: BaseActivity): String {
-        val d = activity.tipDialog
-        return if (d != null && d.isShowing) texts(d.window!!.decorView).joinToString(" ") else ""
-    }
-
     /** A finger drag on [view] by [dy] pixels (down pulls to refresh, up loads more). */
     fun drag(view: View, dy: Float) {
         val t = SystemClock.uptimeMillis()
@@ -84,12 +72,12 @@ abstract class CourseTestBase : AppTestBase() {
             view.dispatchTouchEvent(e)
             e.recycle()
         }
-        frames()
+        layOut()
     }
 
     /** Scrolls a list to its end, as a user swiping through it. */
     fun toEnd(list: RecyclerView) {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        frames()
+        layOut()
     }
 }

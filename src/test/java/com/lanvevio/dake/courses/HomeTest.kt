@@ -59,7 +59,7 @@ class HomeTest : CourseTestBase() {
         newSession()
         val (main, home) = home()
         js(home, """{"type":"6"}""")
-        frames(300)
+        layOut(300)
         assertTrue(main.tab_class.isChecked)
         assertTrue(main.supportFragmentManager.fragments[1].isVisible)
 
@@ -121,7 +121,7 @@ class HomeTest : CourseTestBase() {
         tap(home.ll_dizhi)
         val picker = ShadowDialog.getLatestDialog() as AddressPicker
         tap(picker.titleView)
-        frames()
+        layOut()
         assertTrue(ShadowToast.showedToast("定位中"))
         assertEquals("定位失败，稍后重试!", ShadowToast.getTextOfLatestToast())
         assertTrue(picker.isShowing)
@@ -129,7 +129,7 @@ class HomeTest : CourseTestBase() {
 
         System.setProperty("dake.location", "江苏省,南京市,玄武区")
         tap(picker.titleView)
-        frames()
+        layOut()
         assertEquals("定位成功！", ShadowToast.getTextOfLatestToast())
         assertFalse(picker.isShowing)
         assertEquals(listOf("江苏省", "南京市", "玄武区"), area())

@@ -98,9 +98,9 @@ class MoneyJobsTest : MoneyTestBase() {
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("page 1") { rows.adapter!!.itemCount == 10 }
         assertTrue(texts(row(rows, 0)).toString(), texts(row(rows, 0))[0].endsWith(friends[0].take(3) + "****" + friends[0].takeLast(4)))
-        pullUp(list.findViewById(R.id.refreshLayout), rows)
+        pushUp(list.findViewById(R.id.refreshLayout), rows)
         waitUntil("page 2") { rows.adapter!!.itemCount == 11 }
-        pullUp(list.findViewById(R.id.refreshLayout), rows)
+        pushUp(list.findViewById(R.id.refreshLayout), rows)
         waitUntil("page 3") { list.mPage == 3 && !list.refreshLayout.isLoading }
         assertEquals(11, rows.adapter!!.itemCount)
     }
@@ -117,7 +117,7 @@ class MoneyJobsTest : MoneyTestBase() {
         val before = Environment.getExternalStorageDirectory().listFiles()?.size ?: 0
 
         thread { bridge.callAndroid("{\"type\":\"1\",\"image\":\"$poster\"}") }.join()
-        waitForTip(page, "图片保存成功！")
+        waitForTipWord(page, "图片保存成功！")
         assertEquals(before + 1, Environment.getExternalStorageDirectory().listFiles()!!.count { it.name.endsWith(".jpg") })
 
         thread { bridge.callAndroid("{\"type\":\"2\"}") }.join()
@@ -153,11 +153,11 @@ class MoneyJobsTest : MoneyTestBase() {
         add.et_phone.setText(mobile)
         add.et_yanzheng.setText(captchaFor(token))
         tap(add.btn_send)
-        waitForTip(add, "发送成功")
+        waitForTipWord(add, "发送成功")
         add.et_phonecode.setText(backendCode("sms", "$mobile find"))
         tap(add.save)
         waitUntil("the form to close") { add.isFinishing }
-        assertTrue(tip(add).contains("保存成功"))
+        assertTrue(tipWords(add).contains("保存成功"))
 
         cards.pause().resume()
         waitUntil("the card") { bank.ll_bank.isShown }
@@ -168,14 +168,14 @@ class MoneyJobsTest : MoneyTestBase() {
     @Test
     fun cashOutATypedAmountThenAllOfItAfterTheConfirmDialog() {
         val token = signIn("13800000003", "study1234")
-        if (backend.card(token).toBlocking().first().data.list == null) bindCard(token, "13800000003")
+        if (api.card(token).toBlocking().first().data.list == null) bindCard(token, "13800000003")
         val balance = BigDecimal(userInfo(token).money)
         val cash = fromMyTab(myTab().get(), R.id.rl_tixian, CashOutActivity::class.java)
         waitUntil("the balance") { cash.tv_jiner.text.toString() == balance.toPlainString() }
 
         cash.et_num.setText("50")
         tap(cash.save)
-        waitForTip(cash, "提现申请已提交")
+        waitForTipWord(cash, "提现申请已提交")
         assertEquals((balance.toDouble() - 50).toString(), cash.tv_jiner.text.toString())
         assertEquals(balance - BigDecimal(50), BigDecimal(userInfo(token).money))
 
@@ -215,7 +215,7 @@ class MoneyJobsTest : MoneyTestBase() {
         freeze.et_content.setText("钱包连同银行卡一起丢了")
         tap(freeze.save)
         waitUntil("the screen to close") { freeze.isFinishing }
-        assertTrue(tip(freeze).contains("账户已冻结"))
-        assertEquals("账户已冻结，不能提现", backend.cashpost("1", token).toBlocking().first().message)
+        assertTrue(tipWords(freeze).contains("账户已冻结"))
+        assertEquals("账户已冻结，不能提现", api.cashpost("1", token).toBlocking().first().message)
     }
 }

@@ -35,7 +35,7 @@ class MoneyRulesTest : MoneyTestBase() {
 
     private fun refused(a: com.lanvevio.dake.base.BaseActivity, word: String) {
         tap(a.save)
-        assertEquals(listOf("✕", word), tip(a))
+        assertEquals(listOf("✕", word), tipWords(a))
     }
 
     private fun check(list: RecyclerView, position: Int) =
@@ -49,11 +49,11 @@ class MoneyRulesTest : MoneyTestBase() {
         refused(cash, "请填写提现金额！！！")
         cash.et_num.setText("0.01")
         refused(cash, "提现金额超过可提取金额！！！")
-        assertTrue(backend.cashrecord(token).toBlocking().first().data.list.isEmpty())
+        assertTrue(api.cashrecord(token).toBlocking().first().data.list.isEmpty())
 
         tap(cash.tv_tixians)
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE))
-        waitForTip(cash, "请先绑定银行卡")
+        waitForTipWord(cash, "请先绑定银行卡")
         assertEquals("0.00", cash.tv_jiner.text.toString())
     }
 
@@ -70,7 +70,7 @@ class MoneyRulesTest : MoneyTestBase() {
         val list = banks.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the banks") { list.adapter!!.itemCount == 3 }
         tap(banks.findViewById(R.id.tv_register))
-        assertEquals(listOf("✕", "请选择银行卡"), tip(banks))
+        assertEquals(listOf("✕", "请选择银行卡"), tipWords(banks))
         assertFalse(banks.isFinishing)
         tap(row(list, 2))
         tap(row(list, 0))
@@ -87,8 +87,8 @@ class MoneyRulesTest : MoneyTestBase() {
         add.et_banknum.setText("6222000011112222")
         refused(add, "请填写手机验证码！！！")
         tap(add.btn_send)
-        assertEquals(listOf("✕", "请填写验证码！！！"), tip(add))
-        assertNull(backend.card(token).toBlocking().first().data.list)
+        assertEquals(listOf("✕", "请填写验证码！！！"), tipWords(add))
+        assertNull(api.card(token).toBlocking().first().data.list)
     }
 
     @Test
@@ -104,16 +104,16 @@ class MoneyRulesTest : MoneyTestBase() {
         captchaFor(token)
         add.et_yanzheng.setText("0000")
         tap(add.btn_send)
-        waitForTip(add, "图形验证码错误")
+        waitForTipWord(add, "图形验证码错误")
         add.et_yanzheng.setText(captchaFor(token))
         tap(add.btn_send)
-        waitForTip(add, "发送成功")
+        waitForTipWord(add, "发送成功")
         val code = backendCode("sms", "$mobile find")
         add.et_phonecode.setText(if (code == "000000") "111111" else "000000")
         tap(add.save)
-        waitForTip(add, "短信验证码错误")
+        waitForTipWord(add, "短信验证码错误")
         assertFalse(add.isFinishing)
-        assertNull(backend.card(token).toBlocking().first().data.list)
+        assertNull(api.card(token).toBlocking().first().data.list)
     }
 
     @Test
@@ -134,7 +134,7 @@ class MoneyRulesTest : MoneyTestBase() {
         edit.et_phone.setText(mobile)
         edit.et_yanzheng.setText(captchaFor(token))
         tap(edit.btn_send)
-        waitForTip(edit, "发送成功")
+        waitForTipWord(edit, "发送成功")
         edit.et_phonecode.setText(backendCode("sms", "$mobile find"))
         tap(edit.save)
         waitUntil("the form to close") { edit.isFinishing }
@@ -150,8 +150,8 @@ class MoneyRulesTest : MoneyTestBase() {
         refused(freeze, "请填写冻结说明！！！")
         freeze.et_content.setText(" ")
         tap(freeze.save)
-        waitForTip(freeze, "请填写冻结说明")
+        waitForTipWord(freeze, "请填写冻结说明")
         assertFalse(freeze.isFinishing)
-        assertEquals("请先绑定银行卡", backend.cashpost("1", token).toBlocking().first().message)
+        assertEquals("请先绑定银行卡", api.cashpost("1", token).toBlocking().first().message)
     }
 }

@@ -59,7 +59,7 @@ class CartTest : OrdersTestBase() {
         tap(main.tab_questionbank)
         val cart = main.supportFragmentManager.fragments.first { it is CartFragment }.view!!
         waitUntil("the cart rows") { list(cart).childCount == 3 }
-        assertEquals(listOf("钢琴入门", "星辰艺术中心", "共3节", "¥540.00", "删除"), rows(list(cart))[0])
+        assertEquals(listOf("钢琴入门", "星辰艺术中心", "共3节", "¥540.00", "删除"), rowTexts(list(cart))[0])
         tap(row(list(cart), "钢琴入门").findViewById(R.id.delete))
         confirm("是否删除此课程？")
         waitUntil("the deleted row to go") { list(cart).childCount == 2 }

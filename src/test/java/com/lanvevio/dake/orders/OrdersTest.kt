@@ -63,7 +63,7 @@ class OrdersTest : OrdersTestBase() {
     /** A new student with a paid order of [course]; returns the student's token and tickets (oldest lesson first). */
     private fun paidTickets(course: String, mobile: String = registerUser()): Pair<String, List<String>> {
         val student = signIn(mobile)
-        confirmPayment(order(course))
+        confirmTrade(order(course).order_sn)
         return student to api.payorder("1", student).toBlocking().first().data.list.map { it.id }.sorted()
     }
 
@@ -126,7 +126,7 @@ class OrdersTest : OrdersTestBase() {
         val unpaid = api.topayorder("1", token()).toBlocking().first().data.list.single()
         assertEquals("订单编号:" + unpaid.order_sn, text(pay.window.decorView, R.id.tv_order))
         assertEquals("¥500.00", text(pay.window.decorView, R.id.tv_prices))
-        assertEquals(listOf(listOf("日语N2冲刺班", "启航外语学校", "共2节", "¥500.00")), rows(pay.findViewById(R.id.recyclerView)))
+        assertEquals(listOf(listOf("日语N2冲刺班", "启航外语学校", "共2节", "¥500.00")), rowTexts(pay.findViewById(R.id.recyclerView)))
         tap(pay.findViewById(R.id.tv_zhifu))
         waitUntil("the WeChat answer") { ShadowToast.shownToastCount() == 1 }
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())

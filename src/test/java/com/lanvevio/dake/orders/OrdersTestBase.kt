@@ -4,15 +4,11 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.anupcowkur.reservoir.Reservoir
 import com.lanvevio.dake.AppTestBase
 import com.lanvevio.dake.model.PayOrderBean
-import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.xiangsu.util.AppConstant
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -22,7 +18,6 @@ import java.util.IdentityHashMap
 /** What the cart, pay and order tests share: the backend as the signed-in user, rows, dialogs. */
 @Config(qualifiers = "w360dp-h800dp")
 abstract class OrdersTestBase : AppTestBase() {
-    val api get() = NetworkHelper.objectNetworkServer
 
     fun token(): String = Reservoir.get<String>(AppConstant.TOKEN, String::class.java)
 
@@ -45,9 +40,7 @@ abstract class OrdersTestBase : AppTestBase() {
             (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
                     ?: throw AssertionError("no row with $text in ${(0 until list.childCount).map { texts(list.getChildAt(it)) }}")
 
-    fun rows(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChildAt(it)) }
-
-    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+    fun rowTexts(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChildAt(it)) }
 
     /** Creates an order of [courses] for the signed-in user through createorder, as PayActivity does. */
     fun order(vararg courses: String): PayOrderBean.DataBean {
@@ -58,8 +51,4 @@ abstract class OrdersTestBase : AppTestBase() {
         return reply.data
     }
 
-    /** The payment provider confirms [order] to the backend, as a paid trade does. */
-    fun confirmPayment(order: PayOrderBean.DataBean) {
-        OkHttpClient().newCall(Request.Builder().url(AppConstant.BASEURL + "/pay/notify?out_trade_no=" + order.order_sn).build()).execute().close()
-    }
 }

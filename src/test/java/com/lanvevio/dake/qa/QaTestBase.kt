@@ -13,14 +13,10 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import cn.addapp.pickers.picker.SinglePicker
-import com.anupcowkur.reservoir.Reservoir
 import com.lanvevio.dake.AppTestBase
 import com.lanvevio.dake.MainActivity
 import com.lanvevio.dake.R
-import com.lanvevio.dake.base.BaseActivity
-import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.dake.widget.CustomEditTextBottomPopup
-import com.lanvevio.xiangsu.util.AppConstant
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -30,41 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.IdentityHashMap
 import javax.imageio.ImageIO
 
 /** Set-up through the backend and the gestures the Q&A screens need (pull, pick pictures, popups). */
 abstract class QaTestBase : AppTestBase() {
-    val api get() = NetworkHelper.objectNetworkServer
-
-    /** A new signed-in user (the app's session from now on), with [name] as real name; returns its token. */
-    fun user(name: String? = null): String {
-        val token = signIn()
-        if (name != null) assertEquals(200, api.postinfo("", name, "", "", "", "", "", "", "", "", token).toBlocking().first().status)
-        return token
-    }
-
-    /** Makes the signed-in user of [token] the app's session again. */
-    fun actAs(token: String) {
-        Reservoir.put(AppConstant.TOKEN, token)
-        Reservoir.put(AppConstant.IS_LOGIN, true)
-    }
-
-    /** Asks a question through the backend; returns its id. */
-    fun ask(token: String, title: String, anonymous: Boolean = false, tags: List<String> = listOf(), images: List<String> = listOf()): String {
-        val p = IdentityHashMap<String, String>()
-        p["is_any"] = if (anonymous) "1" else "0"
-        p["title"] = title
-        p["content"] = "$title？"
-        p["token"] = token
-        tags.forEach { p[String("attr[]".toCharArray())] = it }
-        images.forEach { p[String("image[]".toCharArray())] = it }
-        assertEquals(200, api.addArticle(p).toBlocking().first().status)
-        return api.listallmy("1", token).toBlocking().first().data.list[0].id
-    }
-
-    fun comment(token: String, articleId: String, text: String) =
-            assertEquals(200, api.commentadd(articleId, text, token).toBlocking().first().status)
 
     fun png(): File = File.createTempFile("pic", ".png", RuntimeEnvironment.getApplication().cacheDir)
             .also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
@@ -84,16 +49,6 @@ abstract class QaTestBase : AppTestBase() {
         return main.supportFragmentManager.fragments[index].view!!
     }
 
-    /** The rows of [list], all laid out. */
-    fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-
     /** A finger drawn down ([down]) or up over the refresh layout (its list laid out whole): refresh or load more. */
     fun pull(refresh: View, down: Boolean) {
         find(refresh, RecyclerView::class.java)?.let { rows(it) }
@@ -103,10 +58,6 @@ abstract class QaTestBase : AppTestBase() {
                 .forEach { (action, y) -> refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 300f, 500f + y, 0)) }
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    /** The words of the tip dialog showing on [activity], or "" when none shows. */
-    fun tip(activity: BaseActivity): String =
-            activity.tipDialog?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView).joinToString(" ") } ?: ""
 
     fun <T : View> find(root: View, cls: Class<T>): T? {
         if (cls.isInstance(root)) return cls.cast(root)

@@ -106,13 +106,13 @@ class SchoolJobsTest : SchoolsTestBase() {
         val profile = follow(details, UserActivity::class.java)
         waitUntil("the profile") { text(profile, R.id.tv_name) == "答主" }
         assertEquals((11 downTo 2).map { "答主的问题$it" }, titles(list(profile)))
-        pushUp(profile, list(profile))
+        pushUp(profile.findViewById(R.id.refreshLayout), list(profile))
         waitUntil("the second page of questions") { titles(list(profile)).size == 11 }
         assertEquals("答主的问题1", titles(list(profile)).last())
 
         tap(profile.findViewById(R.id.ll_huida))
         assertEquals((11 downTo 2).map { "回答$it" }, titles(list(profile), R.id.content))
-        pushUp(profile, list(profile))
+        pushUp(profile.findViewById(R.id.refreshLayout), list(profile))
         waitUntil("the second page of answers") { titles(list(profile), R.id.content).size == 11 }
         tap(rows(list(profile))[0])
         assertEquals(other, follow(profile, QuestionDetailsActivity::class.java).intent.getStringExtra("id"))

@@ -125,7 +125,7 @@ class SchoolRulesTest : SchoolsTestBase() {
         newSession()
         val all = open(SearchMechanismListActivity::class.java)
         waitUntil("all schools") { titles(list(all)).size == 2 }
-        pushUp(all, list(all))
+        pushUp(all.findViewById(R.id.refreshLayout), list(all))
         waitForTip(all, "亲！没有更多机构了")
         assertEquals(listOf("启航外语学校", "星辰艺术中心"), titles(list(all)))
 
@@ -133,7 +133,7 @@ class SchoolRulesTest : SchoolsTestBase() {
         attention("1", "2", me)
         val mine = fromMyTab(myTab(), R.id.rl_jigou, MechanismListActivity::class.java)
         waitUntil("the followed school") { titles(list(mine)) == listOf("星辰艺术中心") }
-        pushUp(mine, list(mine))
+        pushUp(mine.findViewById(R.id.refreshLayout), list(mine))
         waitForTip(mine, "亲！没有更多机构了")
         assertEquals(listOf("星辰艺术中心"), titles(list(mine)))
     }
