@@ -65,6 +65,8 @@ public final class BackendServer {
     // The base URL and the log are kept as system properties: Robolectric's sandbox loads its own
     // copy of this class, and every copy must see the one server of the JVM and its log.
     private static final String URL_KEY = "stubserver.baseurl", LOG_KEY = "stubserver.log";
+    /** Comma-separated paths answered with 503, as a backend that is down answers them (set by tests). */
+    public static final String DOWN_KEY = "stubserver.down";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RND = new SecureRandom();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -241,18 +243,22 @@ public final class BackendServer {
         Req(HttpExchange ex) throws IOException {
             String hostHeader = ex.getRequestHeaders().getFirst("Host");
             host = "http://" + (hostHeader != null ? hostHeader : "localhost:" + ex.getLocalAddress().getPort());
-            String query = ex.getRequestURI().getRawQuery();
-            if (query != null) for (String pair : query.split("&")) {
-                if (pair.isEmpty()) continue;
-                int eq = pair.indexOf('=');
-                add(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-            }
+            form(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             if (type != null && type.startsWith("multipart/form-data")) {
                 for (Part p : multipart(readAll(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""))) {
                     if (p.filename == null) add(p.name, new String(p.bytes, StandardCharsets.UTF_8));
                     else files.put(p.name, p);
                 }
+            }
+        }
+
+        private void form(String encoded) {
+            if (encoded != null) for (String pair : encoded.split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                add(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
         }
 
@@ -288,7 +294,8 @@ public final class BackendServer {
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
                 Route route = routes.get(path);
-                if (path.startsWith("/upload/")) out = uploaded(path.substring(8));
+                if (Arrays.asList(System.getProperty(DOWN_KEY, "").split(",")).contains(path)) out = new Raw(503, "text/plain; charset=utf-8", new byte[0]);
+                else if (path.startsWith("/upload/")) out = uploaded(path.substring(8));
                 else if (route == null) out = new Raw(404, "text/plain; charset=utf-8", "no such page".getBytes(StandardCharsets.UTF_8));
                 else {
                     try { out = route.answer(r); } catch (Fail f) { out = m("status", f.status, "message", f.getMessage()); }
@@ -654,9 +661,9 @@ public final class BackendServer {
         routes.put("/home/asset/cashpost", this::cashPost);
         routes.put("/home/asset/record", r -> {
             User me = r.me();
-            return ok("", "data", m("list", newestFirst(where(cash, c -> c.user_id.equals(me.id))).stream().map(c -> m(
+            return ok("", "data", paged(newestFirst(where(cash, c -> c.user_id.equals(me.id))), r.page(), c -> m(
                     "bank_type_new", m("bankname", c.bankname), "bank_card_num", c.card, "cashing_money", money(c.money),
-                    "add_time", c.time, "status", c.status, "status_name", c.status_name)).collect(Collectors.toList())));
+                    "add_time", c.time, "status", c.status, "status_name", c.status_name)));
         });
         routes.put("/home/asset/frostpost", r -> {
             User me = r.me();

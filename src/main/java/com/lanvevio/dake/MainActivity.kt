@@ -1,7 +1,6 @@
 package com.lanvevio.dake
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.support.v4.app.Fragment
 import android.view.KeyEvent
 import android.view.View
@@ -63,10 +62,10 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     }
 
     private fun initNavagnation() {
-        // The listener is attached before checking tab_home, so that check runs onCheckedChanged
-        // and shows index 0.
+        // The listener is attached before checking the tab of curIndex (0, home, on a first start),
+        // so that check runs onCheckedChanged and shows that index.
         tab_bar.setOnCheckedChangeListener(this)
-        tab_home.isChecked = true
+        setCurIndex(curIndex)
     }
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
@@ -139,8 +138,8 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // The key must match the one read in initView.
         outState.putInt("curIndex", curIndex)
     }

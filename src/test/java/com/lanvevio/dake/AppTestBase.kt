@@ -15,6 +15,9 @@ import com.jpay.JPay
 import com.lanvevio.dake.base.BaseActivity
 import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.xiangsu.util.AppConstant
+import java.net.URLDecoder
+import java.time.Duration
+import java.util.IdentityHashMap
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -28,9 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import stubserver.BackendServer
-import java.net.URLDecoder
-import java.time.Duration
-import java.util.IdentityHashMap
 
 /**
  * Runs each test against the backend stand-in (started once per JVM, found through dake.baseurl),
@@ -56,7 +56,11 @@ abstract class AppTestBase {
     @After
     fun restoreBilling() {
         JPay.billing = unpaidBilling
+        System.clearProperty(BackendServer.DOWN_KEY)
     }
+
+    /** From now on the backend answers [paths] with 503, as a backend that is down answers. */
+    fun down(vararg paths: String) = System.setProperty(BackendServer.DOWN_KEY, paths.joinToString(","))
 
     /**
      * Makes the payment stand-in answer paid, as a real provider would: it confirms the trade to the
@@ -92,6 +96,16 @@ abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Runs [block] and returns what reached the main thread's uncaught handler meanwhile: what crashes an app. */
+    fun uncaught(block: () -> Unit): List<Throwable> {
+        val thread = Thread.currentThread()
+        val before = thread.uncaughtExceptionHandler
+        val thrown = ArrayList<Throwable>()
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> thrown.add(e) }
+        try { block() } finally { thread.uncaughtExceptionHandler = before }
+        return thrown
     }
 
     private var lastTap = 0L

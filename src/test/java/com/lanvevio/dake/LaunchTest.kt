@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import com.anupcowkur.reservoir.Reservoir
 import com.lanvevio.dake.activity.LaunchActivity
 import com.lanvevio.xiangsu.util.AppConstant
+import java.time.Duration
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 class LaunchTest : AppTestBase() {
 
@@ -64,6 +64,14 @@ class LaunchTest : AppTestBase() {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         val granted = answerPermissions(true)
         waitUntil("MainActivity after the permissions") { startedMain(granted) }
+    }
+
+    @Test
+    fun aTokenRequestThatFailsIsReportedOnTheSplash() {
+        down("/ucenter/default/token")
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitForTip(launch, "发送失败")
     }
 
     @Test

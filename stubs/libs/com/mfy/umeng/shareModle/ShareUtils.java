@@ -10,8 +10,12 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class ShareUtils {
+    /** The link of the last share, as the share panel shows it. */
+    public static String lastUrl;
+
     public static void shareMianB(Activity activity, String url, String title, String description,
                                   String imageUrl, int thumbRes, final KUMShareListener listener) {
+        lastUrl = url;
         Runnable job = new Runnable() {
             @Override
             public void run() {

@@ -186,6 +186,7 @@ class AddBankCardActivity : BaseBackActivity() {
                     }
 
                     override fun onError(p0: Throwable?) {
+                        onDialog(2, "", true)
                     }
 
                     override fun onNext(p0: BaseResultBean?) {

@@ -142,6 +142,7 @@ class CartActivity : BaseActivity() {
                                     }
 
                                     override fun onError(e: Throwable?) {
+                                        onDialog(2, "", true)
                                     }
 
                                     override fun onNext(t: BaseResultBean?) {

@@ -61,14 +61,14 @@ class CashOutActivity : BaseBackActivity() {
     }
 
     fun tixian(){
-        if (et_num.text.toString().isEmpty()) {
+        if (et_num.text.toString().toDoubleOrNull() == null) {
             onDialog(2,"请填写提现金额！！！",true)
             return
         }
 
-        // Both texts must parse as numbers. The check runs against the displayed balance, not a
-        // fresh server value.
-        if (et_num.text.toString().toDouble() > tv_jiner.text.toString().toDouble()) {
+        // The check runs against the displayed balance, not a fresh server value; a balance not
+        // loaded yet counts as 0.
+        if (et_num.text.toString().toDouble() > (tv_jiner.text.toString().toDoubleOrNull() ?: 0.0)) {
             onDialog(2,"提现金额超过可提取金额！！！",true)
             return
         }
@@ -82,6 +82,7 @@ class CashOutActivity : BaseBackActivity() {
                 }
 
                 override fun onError(e: Throwable?) {
+                    onDialog(2, "", true)
                 }
 
                 override fun onNext(t: BaseResultBean?) {
@@ -119,6 +120,7 @@ class CashOutActivity : BaseBackActivity() {
                                 }
 
                                 override fun onError(e: Throwable?) {
+                                    onDialog(2, "", true)
                                 }
 
                                 override fun onNext(t: BaseResultBean?) {

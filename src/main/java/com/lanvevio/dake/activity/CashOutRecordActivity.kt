@@ -55,13 +55,14 @@ class CashOutRecordActivity : BaseBackActivity() {
         recyclerView.adapter = adapter
     }
     fun getData(){
-        NetworkHelper.getObjectNetworkServer().cashrecord(getToKen())
+        NetworkHelper.getObjectNetworkServer().cashrecord(mPage.toString(), getToKen())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CashRecordBean> {
                     // Either listener may have started this request, so both indicators are ended
                     // along with the dialog.
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                         closeDialog()

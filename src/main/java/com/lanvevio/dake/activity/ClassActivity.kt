@@ -147,6 +147,7 @@ class ClassActivity :BaseActivity(),BaseQuickAdapter.OnItemClickListener{
                     // Both refresh and load-more are finished whichever gesture started the
                     // request, so no spinner is left running.
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
                         closeDialog()

@@ -3,7 +3,7 @@ package com.lanvevio.dake.activity
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.view.View
 import android.widget.ImageView
 
@@ -191,13 +191,15 @@ class ClassDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
                     onDialog(0)
                     NetworkHelper.getObjectNetworkServer().addcart(mCourseid, getToKen()).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<BaseResultBean> {
-                                override fun onError(e: Throwable?) {}
+                                override fun onError(e: Throwable?) {
+                                    onDialog(2, "", true)
+                                }
 
                                 override fun onNext(t: BaseResultBean?) {
                                     if (t!!.status == 200) {
                                         onDialog(1, "添加购物车成功", true)
                                     } else {
-                                        onDialog(1, t.message, true)
+                                        onDialog(2, t.message, true)
                                     }
                                 }
 
@@ -252,7 +254,7 @@ class ClassDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
      * Page count comes from mTabEntities but pages come from LoginFragments, so both lists must
      * keep the same length and order.
      */
-    private inner class MyPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    private inner class MyPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getCount(): Int {
             return mTabEntities.size

@@ -109,6 +109,7 @@ class ClassListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListen
                     }
 
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout.finishRefresh()//结束刷新
                         refreshLayout.finishLoadMore()
                         closeDialog()

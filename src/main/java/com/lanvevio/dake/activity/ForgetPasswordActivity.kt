@@ -83,6 +83,7 @@ class ForgetPasswordActivity : BaseBackActivity() {
                             }
 
                             override fun onError(e: Throwable?) {
+                                onDialog(2, "", true)
                             }
 
                         })
@@ -124,6 +125,7 @@ class ForgetPasswordActivity : BaseBackActivity() {
                             }
 
                             override fun onError(e: Throwable?) {
+                                onDialog(2, "", true)
                             }
 
                         })

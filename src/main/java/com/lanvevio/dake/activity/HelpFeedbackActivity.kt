@@ -56,6 +56,7 @@ class HelpFeedbackActivity : BaseBackActivity() {
                             }
 
                             override fun onError(e: Throwable?) {
+                                onDialog(2, "", true)
                             }
 
                             override fun onNext(t: BaseResultBean?) {

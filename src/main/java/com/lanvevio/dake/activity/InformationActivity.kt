@@ -105,7 +105,7 @@ class InformationActivity : BaseBackActivity() {
             .subscribe(object : Observer<UserInfoBean> {
 
                 override fun onError(e: Throwable?) {
-                    closeDialog()
+                    onDialog(2, "", true)
                 }
 
                 override fun onCompleted() {
@@ -271,9 +271,9 @@ class InformationActivity : BaseBackActivity() {
 
 
 
-        } else if (view == findViewById<TextView>(R.id.tv_baocun)) {
+        } else if (view == findViewById<TextView>(R.id.tv_baocun) && userinfo != null) {
             // The save takes the current text of every field as it is on screen. Untouched fields
-            // resend whatever getConfig loaded.
+            // resend whatever getConfig loaded; before it has loaded there is nothing to save.
             NetworkHelper.getObjectNetworkServer()
                 .postinfo(
                     imgUrl,
@@ -321,7 +321,7 @@ class InformationActivity : BaseBackActivity() {
                     }
 
                     override fun onError(e: Throwable?) {
-
+                        onDialog(2, "", true)
                     }
 
                 })

@@ -161,7 +161,9 @@ class LaunchActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TokenBean> {
-                    override fun onError(e: Throwable?) {}
+                    override fun onError(e: Throwable?) {
+                        onDialog(2, "", true)
+                    }
                     override fun onCompleted() {}
                     override fun onNext(t: TokenBean?) {
                         // An isLogin of 0 means logged out. IS_LOGIN becomes false and the WeChat
@@ -242,6 +244,16 @@ class LaunchActivity : BaseActivity() {
 
         })
         objectAnimator.start()
+        fade = objectAnimator
+    }
+
+    private var fade: ObjectAnimator? = null
+
+    override fun onStop() {
+        super.onStop()
+        // A fade cut short by leaving is dropped without running its end; onStart starts a new one.
+        fade?.removeAllListeners()
+        fade?.cancel()
     }
 
     override fun initData(bundle: Bundle?) {

@@ -103,7 +103,8 @@ class LoginActivity : BaseBackActivity() {
                     return
                 }
 
-                // The loading dialog opened here is closed only in onNext.
+                // The loading dialog opened here is closed in onNext, or replaced by the failure
+                // tip in onError.
                 onDialog(0)
                 NetworkHelper
                         .getObjectNetworkServer()
@@ -147,7 +148,7 @@ class LoginActivity : BaseBackActivity() {
                             }
 
                             override fun onError(e: Throwable?) {
-
+                                onDialog(2, "", true)
                             }
                         })
 

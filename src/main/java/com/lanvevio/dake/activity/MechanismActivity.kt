@@ -180,7 +180,7 @@ class MechanismActivity :BaseActivity(),BaseQuickAdapter.OnItemClickListener{
                     // way the icon and count flip after a 200 reply.
                     NetworkHelper.getObjectNetworkServer().attention("1",mId,getToKen()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :Observer<BaseResultBean>{
                         override fun onError(e: Throwable?) {
-
+                            onDialog(2, "", true)
                         }
 
                         override fun onCompleted() {

@@ -113,6 +113,7 @@ class MechanismListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickLi
                     }
 
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                     }

@@ -83,6 +83,7 @@ class MyMessageActivity : BaseActivity(),BaseQuickAdapter.OnItemClickListener {
                     // Both refresh and load-more are finished on error and on completion, so
                     // whichever indicator is showing stops.
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                     }

@@ -86,6 +86,7 @@ class MyQuestionListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickL
                     // Error and completion both stop the refresh and load-more indicators and
                     // close the dialog, so none of them stays on screen after the request ends.
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                         closeDialog()

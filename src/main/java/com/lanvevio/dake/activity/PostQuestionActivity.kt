@@ -187,6 +187,7 @@ class PostQuestionActivity : BaseBackActivity()
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(object : Observer<BaseResultBean> {
 									override fun onError(e: Throwable?) {
+										onDialog(2, "", true)
 									}
 
 									override fun onCompleted() {
@@ -345,7 +346,15 @@ class PostQuestionActivity : BaseBackActivity()
 
 									override fun onError(e: Throwable?)
 									{
-
+										// A failed upload is marked failed like a failed
+										// compression, so it is shown and never submitted.
+										adapter!!.data.forEach {
+											if (it.fileUrl == url)
+											{
+												it.type = 3
+												adapter!!.notifyDataSetChanged()
+											}
+										}
 									}
 
 								})

@@ -173,8 +173,9 @@ class QuestionDetailsActivity : BaseActivity() {
                         }
                         LogUtils.d(t.data.comment.list)
                         // The detail response carries its own comment list, which replaces
-                        // whatever pages were loaded before.
+                        // whatever pages were loaded before, so paging starts again at page 1.
                         adapter!!.setNewData(t.data.comment.list)
+                        mPage = 1
                         // A single empty image entry means the post has no pictures
                         if (t.data.info.image_new.size == 1 && t.data.info.image_new.get(0)
                                 .isEmpty()
@@ -247,6 +248,7 @@ class QuestionDetailsActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : rx.Observer<ArticleDetailListBean> {
                 override fun onError(e: Throwable?) {
+                    if (mPage > 1) mPage--
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                 }
@@ -369,6 +371,7 @@ class QuestionDetailsActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : rx.Observer<BaseResultBean> {
                 override fun onError(e: Throwable?) {
+                    onDialog(2, "", true)
                 }
 
                 override fun onNext(t: BaseResultBean?) {
@@ -395,6 +398,7 @@ class QuestionDetailsActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : rx.Observer<BaseResultBean> {
                 override fun onError(e: Throwable?) {
+                    onDialog(2, "", true)
                 }
 
                 override fun onNext(t: BaseResultBean?) {
@@ -402,10 +406,12 @@ class QuestionDetailsActivity : BaseActivity() {
                         // Same local toggle as for likes. The colour follows the new flag.
                         isShoucang_flag = !isShoucang_flag
                         tv_shouchang.setTextColor(if (isShoucang_flag) Color.parseColor("#FED201") else resources.getColor(R.color.text_putong))
+                        // The toast text is chosen from the flag after the toggle, so a successful
+                        // call that sets the favourite shows the success text.
+                        if (isShoucang_flag) onDialog(1, "收藏成功", true) else onDialog(1, "取消收藏", true)
+                    } else {
+                        onDialog(2, t.message, true)
                     }
-                    // The toast text is chosen from the flag after the toggle, so a successful
-                    // call that sets the favourite shows the success text.
-                    if (isShoucang_flag) onDialog(1, "收藏成功", true) else onDialog(1, "取消收藏", true)
 
                 }
 

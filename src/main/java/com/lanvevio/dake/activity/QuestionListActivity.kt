@@ -71,6 +71,7 @@ class QuestionListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickLis
         recyclerView.addItemDecoration(CommItemDecoration.createVertical(this, resources.getColor(R.color.line), dip(1)))
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
         adapter = WenDa2Adapter(R.layout.view_tiwen2)
+        adapter!!.onItemClickListener = this
         recyclerView.adapter = adapter
     }
 
@@ -81,6 +82,7 @@ class QuestionListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickLis
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ArticleListBean> {
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                         closeDialog()

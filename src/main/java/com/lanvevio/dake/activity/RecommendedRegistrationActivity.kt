@@ -90,8 +90,8 @@ class RecommendedRegistrationActivity :BaseBackActivity() ,AndroidInterface.myJs
                 }
             }
             "2"->{
-                // Shares the same URL the page was loaded with, including the current token.
-                val url = "https://app.example/html/default/recommendresigter?token="+getToKen()
+                // Shares the registration page with the user's referral code, never the session token.
+                val url = "https://app.example/html/default/recommendresigter?tj_code="+getUserInfo().my_code
                 ShareUtils.shareMianB(this,url,"推荐注册","注册领取积分奖励~","",R.mipmap.ic_launcher,object : KUMShareListener(true){
 
 

@@ -155,6 +155,7 @@ class RegisterActivity :BaseBackActivity(){
                        }
 
                        override fun onError(e: Throwable?) {
+                           onDialog(2, "", true)
                        }
 
                    })
@@ -221,6 +222,7 @@ class RegisterActivity :BaseBackActivity(){
                            }
 
                            override fun onError(e: Throwable?) {
+                               onDialog(2, "", true)
                            }
 
                        })
@@ -278,6 +280,7 @@ class RegisterActivity :BaseBackActivity(){
                                }
 
                                override fun onError(e: Throwable?) {
+                                   onDialog(2, "", true)
                                }
 
                            })
@@ -323,6 +326,7 @@ class RegisterActivity :BaseBackActivity(){
                                }
 
                                override fun onError(e: Throwable?) {
+                                   onDialog(2, "", true)
                                }
 
                            })

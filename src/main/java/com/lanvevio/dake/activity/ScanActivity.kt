@@ -114,7 +114,8 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
         val gson=Gson()
         try {
             val bean = gson.fromJson<JsBean>(result, JsBean::class.java)
-            when(bean.type){
+            // A picture with no QR code gives a null result, so a null bean matches no type.
+            when(bean?.type){
                 "66"->{
                     // Detection pauses and the loading dialog shows on the UI thread while the
                     // server check runs.
@@ -216,6 +217,9 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
 
     override fun onStop() {
         mZXingView.stopCamera()
+        // Stopping the camera turns the light off, so the switch shows off again.
+        isFlashLight = false
+        iv_dakai.setImageResource(R.drawable.iv_shanguan)
         super.onStop()
     }
 

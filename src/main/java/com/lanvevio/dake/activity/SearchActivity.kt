@@ -74,8 +74,9 @@ class SearchActivity : BaseActivity() {
         val et_content=findViewById<EditText>(R.id.et_content)
         et_content.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // This acts only when a KeyEvent comes with an unspecified or search action.
-                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+                // This acts on the keyboard's search action (which brings no KeyEvent) and on the
+                // key-down of a hardware Enter (whose key-up comes here too).
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event?.action == KeyEvent.ACTION_DOWN)) {
                     if (et_content.getText().toString().length == 0) {
                     } else {
 
@@ -122,6 +123,8 @@ class SearchActivity : BaseActivity() {
                 .subscribe(object : Observer<HotBean> {
                     override fun onError(e: Throwable?) {
                         closeDialog()
+                        isAnimation=false
+                        findViewById<ImageView>(R.id.hot).clearAnimation()
                     }
 
                     override fun onNext(t: HotBean?) {
@@ -132,8 +135,8 @@ class SearchActivity : BaseActivity() {
                         }
                     }
 
-                    // The spinner stops and the refresh button works again only once the request
-                    // completes.
+                    // The spinner stops and the refresh button works again once the request
+                    // completes or fails.
                     override fun onCompleted() {
                         closeDialog()
                         isAnimation=false

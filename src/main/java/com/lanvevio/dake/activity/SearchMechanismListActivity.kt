@@ -105,6 +105,7 @@ class SearchMechanismListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickL
                     // Both spinners are stopped because either one may be running. onError ends
                     // the stream without onCompleted, so it has to stop them too.
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                     }

@@ -66,10 +66,11 @@ class SetingActivity : BaseBackActivity(){
 
     }
 
-    fun getDirSize(file: File): String {
+    fun getDirSize(file: File?): String {
 
         val size: Long = FileUtils.getDirLength(file)
-        // A length of -1 means the size could not be read, and the label is then left empty.
+        // A length of -1 means the size could not be read (or there is no folder, as when external
+        // storage is missing), and the label is then left empty.
         return if (size.toInt() != -1) byte2FitMemorySize(size) else ""
     }
 
@@ -195,6 +196,7 @@ class SetingActivity : BaseBackActivity(){
                                         }
 
                                         override fun onError(e: Throwable?) {
+                                            onDialog(2, "", true)
                                         }
 
                                     })

@@ -156,7 +156,7 @@ class UserActivity : BaseActivity() {
                     }
 
                     override fun onError(p0: Throwable?) {
-
+                        onDialog(2, "", true)
                     }
                 })
             }
@@ -207,6 +207,8 @@ class UserActivity : BaseActivity() {
                     num.text = t.data.userInfo.attention_num
                     adapter!!.setNewData(t.data.article.list)
                     adapter2!!.setNewData(t.data.comment.list)
+                    mPage = 1
+                    mPage2 = 1
                     // Only "0" means not followed; any other value counts as followed.
                     if (t.data.userInfo.is_attention.equals("0")) {
                         is_attention = false
@@ -227,6 +229,7 @@ class UserActivity : BaseActivity() {
     fun getData2() {
         NetworkHelper.objectNetworkServer.articleuser(mPage.toString(), mId, getToKen( )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ArticleListBean> {
             override fun onError(p0: Throwable?) {
+                if (mPage > 1) mPage--
                 // RxJava ends a stream with either onError or onCompleted, never both, so both
                 // paths stop the refresh and load-more indicators.
                 refreshLayout.finishRefresh()
@@ -260,6 +263,7 @@ class UserActivity : BaseActivity() {
     fun getData3() {
         NetworkHelper.objectNetworkServer.commentuser(mPage2.toString(), mId, getToKen( )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<CommentMessageBean> {
             override fun onError(p0: Throwable?) {
+                if (mPage2 > 1) mPage2--
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
             }

@@ -80,6 +80,7 @@ class UserListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListene
                     // Both indicators are stopped because this callback cannot tell whether a
                     // refresh or a load-more started it.
                     override fun onError(e: Throwable?) {
+                        if (mPage > 1) mPage--
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                     }

@@ -20,12 +20,13 @@ class Car3Adapter(layoutResId: Int) : BaseQuickAdapter<Order2Bean.DataBean.ListB
             .setText(R.id.tv_jigou, item.school)
             .setText(R.id.price, "¥" + item.course_price)
             .setText(R.id.detail_num, "共" + item.detail_num + "节")
-        // Only the first entry of course_image_new is shown, so the list must hold at least one.
-        // frame(1000000) takes the frame at one second (microseconds) if the URL is a video. The
-        // rounded thumbnail shows the error drawable while loading.
-        Glide.with(mContext).load(item.course_image_new[0]).apply(
+        // Only the first entry of course_image_new is shown; an empty list shows the error
+        // drawable. frame(1000000) takes the frame at one second (microseconds) if the URL is a
+        // video. The rounded thumbnail shows the error drawable while loading.
+        if (item.course_image_new.size != 0) Glide.with(mContext).load(item.course_image_new[0]).apply(
             RequestOptions().frame(1000000).error(R.drawable.iv_class_error).placeholder(R.drawable.iv_class_error).transforms(CenterCrop(), RoundedCorners(mContext.dip((3)))))
             .thumbnail(Glide.with(mContext).load(R.drawable.iv_class_error).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(mContext.dip((3)))))).into(imageView)
+        else Glide.with(mContext).load(R.drawable.iv_class_error).into(imageView)
     }
 
 }

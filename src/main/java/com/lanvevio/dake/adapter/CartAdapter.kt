@@ -82,11 +82,12 @@ class CartAdapter(layoutResId: Int, listener: CartAdapter.myNotifyListener) : Ba
                                 override fun onNext(t: BaseResultBean?) {
                                     if (t == null) throw NullPointerException()
                                     if (t.status == 200) {
-                                        // The position is read when the reply arrives, not at
-                                        // click time. jisuan runs after the removal so the total
-                                        // drops the deleted course. The message below is shown
+                                        // The course is looked up when the reply arrives, so
+                                        // a recycled holder or a reloaded list removes no other
+                                        // row. jisuan runs after the removal so the total drops
+                                        // the deleted course. The message below is shown
                                         // whatever the status.
-                                        remove(helper.layoutPosition)
+                                        if (data.contains(item)) remove(data.indexOf(item))
                                         jisuan()
                                     }
                                     activity.onDialog(1, t.message, true)
@@ -96,6 +97,7 @@ class CartAdapter(layoutResId: Int, listener: CartAdapter.myNotifyListener) : Ba
                                 }
 
                                 override fun onError(e: Throwable?) {
+                                    activity.onDialog(2, "", true)
                                 }
 
                             })

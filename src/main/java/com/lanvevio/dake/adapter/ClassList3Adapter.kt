@@ -33,7 +33,7 @@ class ClassList3Adapter(layoutResId: Int) :
                 .setText(R.id.price,"¥"+item.price)
                 .setText(R.id.detail_num,"共"+item.detail_num+"节")
                 .setText(R.id.liulan,"浏览："+item.liulan)
-        // With an empty image list no load starts, so the view keeps its current drawable.
+        // With an empty image list the error image is shown.
         if(item.image_new.size!=0){
             // frame() takes microseconds, so 1000000 picks the frame at 1 s when the source
             // decodes as video. dip(3) is 3dp in pixels, e.g. 9px at density 3.
@@ -44,6 +44,8 @@ class ClassList3Adapter(layoutResId: Int) :
                             .placeholder(R.drawable.iv_class_error).transforms(CenterCrop(), RoundedCorners(mContext.dip(3))))
                     .thumbnail(Glide.with(mContext).load(R.drawable.iv_class_error).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(mContext.dip(3)))))
                     .into(img)
+        }else{
+            Glide.with(mContext).load(R.drawable.iv_class_error).into(img)
         }
         // Throws ClassCastException unless the adapter was built with a BaseActivity context.
         val activity = mContext as BaseActivity
@@ -61,14 +63,15 @@ class ClassList3Adapter(layoutResId: Int) :
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<BaseResultBean> {
                             override fun onError(e: Throwable?) {
+                                activity.onDialog(2,"",true)
                             }
 
                             override fun onNext(t: BaseResultBean?) {
                                 when(t!!.status){
                                     200->{
-                                        // layoutPosition is read when the response arrives, not
-                                        // when the row was bound.
-                                        remove(helper.layoutPosition)
+                                        // The row is looked up when the response arrives, so
+                                        // a recycled holder or a reloaded list removes no other row.
+                                        if(data.contains(item)) remove(data.indexOf(item))
                                         activity.onDialog(1,"取消成功！",true)
                                     }
                                     else->{

@@ -23,7 +23,7 @@ class ClassListAdapter(layoutResId: Int) :
                 .setText(R.id.price,"¥"+item.price)
                 .setText(R.id.detail_num,"共"+item.detail_num+"节")
                 .setText(R.id.liulan,"浏览："+item.liulan)
-        // With an empty image list no load starts, so the view keeps its current drawable.
+        // With an empty image list the error image is shown.
         if(item.image_new.size!=0){
             // frame(1000000) is 1 s in microseconds and applies only to video sources. Corners
             // round by 3dp converted to pixels.
@@ -34,6 +34,8 @@ class ClassListAdapter(layoutResId: Int) :
                             .placeholder(R.drawable.iv_class_error).transforms(CenterCrop(), RoundedCorners(mContext.dip(3))))
                     .thumbnail(Glide.with(mContext).load(R.drawable.iv_class_error).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(mContext.dip(3)))))
                     .into(img)
+        }else{
+            Glide.with(mContext).load(R.drawable.iv_class_error).into(img)
         }
     }
 }

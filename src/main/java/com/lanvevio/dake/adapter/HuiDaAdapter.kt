@@ -27,7 +27,7 @@ class HuiDaAdapter(layoutResId: Int) :
      */
     override fun convert(helper: BaseViewHolder, item: CommentMessageBean.DataBean.ListBean) {
         val img=helper.getView<CircleImageView>(R.id.head_img)
-        // With an empty avatar list no load starts, so the view keeps its current drawable.
+        // With an empty avatar list the default head is shown.
         if(item.user_image_new.size!=0){
             Glide.with(mContext).load(item.user_image_new[0])
                     .apply(RequestOptions()
@@ -36,6 +36,8 @@ class HuiDaAdapter(layoutResId: Int) :
                             .placeholder(R.drawable.defaule_user_head).transforms(CenterCrop()))
                     .thumbnail(Glide.with(mContext).load(R.drawable.defaule_user_head).apply(RequestOptions().transforms(CenterCrop())))
                     .into(img)
+        }else{
+            Glide.with(mContext).load(R.drawable.defaule_user_head).into(img)
         }
         // A null name falls back to the fixed anonymous label.
         helper.setText(R.id.title,if(item.user_realname==null){"匿名"}else item.user_realname)

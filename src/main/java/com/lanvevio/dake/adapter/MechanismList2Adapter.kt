@@ -19,7 +19,8 @@ class MechanismList2Adapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBe
         // The hosting context must be a BaseActivity, or this cast throws ClassCastException.
         val activity = mContext as BaseActivity
         val simpleDraweeView = helper.getView<ImageView>(R.id.head_img)
-        Glide.with(activity as FragmentActivity)
+        // An empty image_new shows the error image.
+        if (item.image_new.size != 0) Glide.with(activity as FragmentActivity)
                 .load(item.image_new[0])
                 .apply(RequestOptions()
                         .frame(1000 * 1000)
@@ -30,6 +31,7 @@ class MechanismList2Adapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBe
                         Glide.with(activity)
                                 .load(R.drawable.iv_class_error).apply(RequestOptions().transforms(CenterCrop(),RoundedCorners(mContext.dip(3)))))
                 .into(simpleDraweeView)
+        else Glide.with(activity).load(R.drawable.iv_class_error).into(simpleDraweeView)
 
         val simpleRatingBar = helper.getView<ScaleRatingBar>(R.id.simpleRatingBar)
 

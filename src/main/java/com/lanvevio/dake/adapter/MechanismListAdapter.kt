@@ -21,7 +21,8 @@ class MechanismListAdapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBea
         // The hosting context must be a BaseActivity, or this cast throws ClassCastException.
         val activity = mContext as BaseActivity
         val simpleDraweeView = helper.getView<CircleImageView>(R.id.head_img)
-        Glide.with(activity as FragmentActivity)
+        // An empty image_new shows the default head.
+        if (item.image_new.size != 0) Glide.with(activity as FragmentActivity)
                 .load(item.image_new[0])
                 .apply(RequestOptions()
                         .frame(1000 * 1000)
@@ -32,6 +33,7 @@ class MechanismListAdapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBea
                         Glide.with(activity)
                                 .load(R.drawable.defaule_user_head).apply(RequestOptions().transforms(CenterCrop())))
                 .into(simpleDraweeView)
+        else Glide.with(activity).load(R.drawable.defaule_user_head).into(simpleDraweeView)
 
         helper
                 .setText(R.id.title, item.realname)
@@ -42,21 +44,22 @@ class MechanismListAdapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBea
                     // thread, so remove() touches the adapter on the UI thread.
                     NetworkHelper.objectNetworkServer.attention(item.atten_type, item.atten_user_id, activity.getToKen()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<BaseResultBean> {
                         override fun onError(e: Throwable?) {
-
+                            activity.onDialog(2, "", true)
                         }
 
                         override fun onNext(t: BaseResultBean?) {
                             // t!! throws if the result is null. Only status 200 removes the row.
                             if (t!!.status==200){
-                                // The position is read when the response arrives, so it removes
-                                // whichever row holds that position then.
-                                remove(helper.layoutPosition)
+                                // The row is looked up when the response arrives, so a
+                                // recycled holder or a reloaded list removes no other row.
+                                if (data.contains(item)) remove(data.indexOf(item))
                             }
                         }
 
                         override fun onCompleted() {
-                            // The dialog opened by onDialog(0) is closed only here. RxJava does
-                            // not call onCompleted after onError.
+                            // The dialog opened by onDialog(0) is closed here, or replaced by
+                            // the fail tip in onError; RxJava does not call onCompleted after
+                            // onError.
                             activity.closeDialog()
                         }
                     })

@@ -22,7 +22,7 @@ class MyMessageAdapter(layoutResId: Int) : BaseQuickAdapter<CommentMessageBean.D
     override fun convert(helper: BaseViewHolder, item: CommentMessageBean.DataBean.ListBean) {
         val headImage = helper.getView<CircleImageView>(R.id.head_img)
         // The avatar loads only when the list has at least one image, and only the first one is
-        // used.
+        // used; an empty list shows the default head.
         if (item.user_image_new.size != 0)
             Glide.with(mContext)
                     .load(item.user_image_new[0])
@@ -35,6 +35,7 @@ class MyMessageAdapter(layoutResId: Int) : BaseQuickAdapter<CommentMessageBean.D
                             .apply(RequestOptions()
                                     .transforms(CenterCrop())))
                     .into(headImage)
+        else Glide.with(mContext).load(R.drawable.defaule_user_head).into(headImage)
         helper
                 .setText(R.id.title, if (item.user_realname == null) "匿名" else item.user_realname)
                 .setText(R.id.content, item.content)

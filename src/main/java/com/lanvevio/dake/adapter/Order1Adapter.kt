@@ -42,9 +42,9 @@ class Order1Adapter(layoutResId: Int) : BaseQuickAdapter<Order2Bean.DataBean.Lis
                                         override fun onNext(t: BaseResultBean?) {
                                             if(t!!.status==200){
                                                 // The row is removed only when the server answers
-                                                // status 200, at the holder's layout position read
-                                                // when the response arrives.
-                                                this@Order1Adapter.remove(helper.layoutPosition)
+                                                // status 200, looked up when the response arrives,
+                                                // so a recycled holder removes no other row.
+                                                if (data.contains(item)) this@Order1Adapter.remove(data.indexOf(item))
                                             }
                                             val message:String=t!!.message
                                             // The server message is shown whatever the status, so
@@ -57,6 +57,7 @@ class Order1Adapter(layoutResId: Int) : BaseQuickAdapter<Order2Bean.DataBean.Lis
                                         }
 
                                         override fun onError(e: Throwable?) {
+                                            activity.onDialog(2, "", true)
                                         }
 
                                     })

@@ -83,9 +83,9 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderBean.DataBean.ListB
                     // Drop the reviewed order from the list once the comment is submitted
                     popup.setMyListener(object : CustomPopup.MyListener {
                         override fun tijiaoCompleted() {
-                            // layoutPosition is read when the submit succeeds, not at bind time,
-                            // so it reflects rows removed in the meantime.
-                            remove(helper.layoutPosition)
+                            // The row is looked up when the submit succeeds, so a recycled
+                            // holder or a reloaded list removes no other row.
+                            if (data.contains(item)) remove(data.indexOf(item))
                         }
                     })
                     XPopup.Builder(mContext)
@@ -181,13 +181,13 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderBean.DataBean.ListB
                                 dismiss()
                             }
                             else -> {
-                                mContext.onDialog(1, "提交失败！", true)
+                                mContext.onDialog(2, "提交失败！", true)
                             }
                         }
                     }
 
                     override fun onError(e: Throwable?) {
-                        mContext.closeDialog()
+                        mContext.onDialog(2, "", true)
                     }
                 })
         }

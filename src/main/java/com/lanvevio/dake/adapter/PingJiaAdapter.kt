@@ -20,9 +20,8 @@ class PingJiaAdapter(layoutResId: Int) :
     override fun convert(helper: BaseViewHolder, item: ClassDetailBean.DataBean.CommentBean.ListBean) {
 
         val iv_head: CircleImageView = helper.getView<CircleImageView>(R.id.iv_head)
-        // Requires image_new to hold at least one entry, since [0] throws on an empty list. frame
-        // 1,000,000 µs = 1 s.
-        Glide.with(mContext).load(item.image_new[0])
+        // An empty image_new shows the default head. frame 1,000,000 µs = 1 s.
+        if (item.image_new.size != 0) Glide.with(mContext).load(item.image_new[0])
                 .apply(RequestOptions()
                         .frame(1000*1000)
                         .error(R.drawable.defaule_user_head)
@@ -30,6 +29,7 @@ class PingJiaAdapter(layoutResId: Int) :
                         .transforms(CenterCrop()))
                 .thumbnail(Glide.with(mContext).load(R.drawable.defaule_user_head).apply(RequestOptions().transforms(CenterCrop())))
                 .into(iv_head)
+        else Glide.with(mContext).load(R.drawable.defaule_user_head).into(iv_head)
         helper.setText(R.id.tv_name, item.realname)
                 .setText(R.id.time, item.update_time)
                 .setText(R.id.tv_content, item.content)

@@ -51,7 +51,7 @@ class PingluanAdapter(layoutResId: Int) :
             }
         })
         val icon_head = helper.getView<ImageView>(R.id.icon_head)
-        // Only the first image URL is used; with an empty list no load request is made.
+        // Only the first image URL is used; an empty list shows the default head.
         if (item.user_image_new.size != 0) {
             Glide.with(mContext).load(item.user_image_new[0])
                 .apply(
@@ -66,6 +66,8 @@ class PingluanAdapter(layoutResId: Int) :
                         .apply(RequestOptions().transforms(CenterCrop()))
                 )
                 .into(icon_head)
+        } else {
+            Glide.with(mContext).load(R.drawable.defaule_user_head).into(icon_head)
         }
 
 

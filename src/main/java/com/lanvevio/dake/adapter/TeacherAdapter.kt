@@ -23,9 +23,8 @@ class TeacherAdapter(layoutResId: Int) :
         item: SchoolIndexBean.DataBean.TeacherBean.ListBean
     ) {
         val teacher_icons: CircleImageView = helper.getView<CircleImageView>(R.id.icon_head)
-        // image_new must hold at least one entry, or this index throws. The default head shows
-        // while loading and on error.
-        Glide.with(mContext).load(item.image_new[0])
+        // The default head shows while loading, on error and for an empty image_new.
+        if (item.image_new.size != 0) Glide.with(mContext).load(item.image_new[0])
             .apply(
                 RequestOptions().frame(1000000)
                     .error(R.drawable.defaule_user_head)
@@ -38,6 +37,7 @@ class TeacherAdapter(layoutResId: Int) :
                     .apply(RequestOptions().transforms(CenterCrop()))
             )
             .into(teacher_icons)
+        else Glide.with(mContext).load(R.drawable.defaule_user_head).into(teacher_icons)
 
         helper.setText(R.id.xingming, item.title)
             .setText(R.id.content, item.discipline)

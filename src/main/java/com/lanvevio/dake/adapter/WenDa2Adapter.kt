@@ -60,7 +60,7 @@ class WenDa2Adapter(layoutResId: Int) : BaseQuickAdapter<ArticleListBean.DataBea
         helper.setOnClickListener(R.id.shanchu, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Shows dialog state 0 before the request; onNext replaces it with state 1 or 2
-                // and a message.
+                // and a message, onError with the fail tip.
                 activity.onDialog(0)
                 // A 200 reply to this call is treated as the item being unsaved, and its row is
                 // removed.
@@ -75,16 +75,17 @@ class WenDa2Adapter(layoutResId: Int) : BaseQuickAdapter<ArticleListBean.DataBea
                         }
 
                         override fun onError(e: Throwable?) {
+                            activity.onDialog(2, "", true)
                         }
 
                         override fun onNext(t: BaseResultBean?) {
                             if (t == null)
                                 throw NullPointerException()
-                            // The position is read when the reply arrives, so it reflects rows
-                            // removed in the meantime.
+                            // The row is looked up when the reply arrives, so a recycled
+                            // holder or a reloaded list removes no other row.
                             if (t.status == 200) {
                                 //刷新状态并提示客户
-                                remove(helper.layoutPosition)
+                                if (data.contains(item)) remove(data.indexOf(item))
                                 activity.onDialog(1, "取消成功！", true)
                             } else {
                                 //提示客户取消失败

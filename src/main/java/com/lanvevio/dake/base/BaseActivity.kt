@@ -121,9 +121,9 @@ abstract class BaseActivity : AppCompatActivity(),IBaseView {
     }
 
     fun closeDialogTo(){
-        // Closes whatever tipDialog is current 2000 ms later, which may be a dialog opened after
-        // this call.
-        Handler().postDelayed({ closeDialog() }, 2000)
+        // Closes the tipDialog shown now 2000 ms later, not a dialog opened after this call.
+        val dialog = tipDialog
+        Handler().postDelayed({ dialog?.dismiss() }, 2000)
     }
 
     var tipDialog:QMUITipDialog?=null

@@ -89,14 +89,16 @@ class CartFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<CartBean> {
                     // Completion and error both stop the refresh spinner and close the dialog, so
-                    // the screen is released however the request ends.
+                    // the screen is released however the request ends, unless the view is gone.
                     override fun onCompleted() {
                         closeDialog()
+                        view ?: return
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
 
                     }
                     override fun onError(e: Throwable?) {
+                        view ?: return
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
 
@@ -131,6 +133,8 @@ class CartFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener {
         adapter = CartAdapter(R.layout.view_cart, object : CartAdapter.myNotifyListener {
 
             override fun notifyPrice() {
+                // A reply arriving after the view is gone has nothing to show.
+                view ?: return
                 LogUtils.d(adapter!!.isQuan,adapter!!.prices)
                 // A total of 0 hides the price row with INVISIBLE, so the row keeps its space in
                 // the layout.
@@ -163,14 +167,14 @@ class CartFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener {
                     .setPositiveButton("确定", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             // The dialog opens before the clear request. The server message is
-                            // then shown whatever the status.
+                            // then shown whatever the status, or the fail tip if it fails.
                             onDialog(0)
                             NetworkHelper.getObjectNetworkServer().delallcart(getToKen())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : Observer<BaseResultBean> {
                                         override fun onError(e: Throwable?) {
-
+                                            onDialog(2, "", true)
                                         }
 
                                         override fun onCompleted() {

@@ -11,6 +11,7 @@ import com.lanvevio.dake.model.EventBean
 import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.dake.util.CommItemDecoration
 
+import com.google.gson.Gson
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.dip
@@ -30,12 +31,13 @@ class ClassCatalogFragment : BaseLazyFragment() {
 
     companion object {
         /**
-         * mBean lives in a field, not in the fragment arguments, so it must be set before the view
-         * is built, because setRecyclerView dereferences it with !!.
+         * mBean is set in the field and kept in the arguments as JSON, so a fragment recreated
+         * by the system reads it back in initData before setRecyclerView dereferences it with !!.
          */
         fun getInstance(bean: ClassDetailBean): ClassCatalogFragment {
             val f = ClassCatalogFragment()
             f.mBean = bean;
+            f.arguments = Bundle().apply { putString("bean", Gson().toJson(bean)) }
             return f
         }
     }
@@ -77,13 +79,13 @@ class ClassCatalogFragment : BaseLazyFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-
+        if (mBean == null) mBean = Gson().fromJson(savedInstanceState?.getString("bean"), ClassDetailBean::class.java)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun getEvent(messageEvent: EventBean) {
         // Type 4 reloads the course whose id is in index. Only a 200 response replaces mBean and
-        // rebuilds the list; any other status keeps the current list.
+        // rebuilds the list, if the view still exists; any other status keeps the current list.
         if (messageEvent.type == 4) {
             NetworkHelper.getObjectNetworkServer().getcourse(messageEvent.index.toString(), getToKen())
                 .subscribeOn(Schedulers.io())
@@ -92,7 +94,7 @@ class ClassCatalogFragment : BaseLazyFragment() {
                     override fun onNext(t: ClassDetailBean?) {
                         if (t!!.status == 200) {
                             mBean = t
-                            setRecyclerView()
+                            if (view != null) setRecyclerView()
                         }
                     }
 

@@ -16,6 +16,7 @@ import com.lanvevio.dake.model.ClassDetailBean
 import com.lanvevio.dake.model.EventBean
 import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.dake.util.CommItemDecoration
+import com.google.gson.Gson
 import com.zzhoujay.richtext.RichText
 
 import org.greenrobot.eventbus.Subscribe
@@ -39,12 +40,13 @@ class ClassDetailFragment : BaseLazyFragment() {
 
     companion object {
         /**
-         * mBean lives in a field, not in the fragment arguments, so it must be set before
-         * initView, because setRecyclerView dereferences it with !!.
+         * mBean is set in the field and kept in the arguments as JSON, so a fragment recreated
+         * by the system reads it back in initData before setRecyclerView dereferences it with !!.
          */
         fun getInstance(bean: ClassDetailBean): ClassDetailFragment {
             val f = ClassDetailFragment()
             f.mBean = bean;
+            f.arguments = Bundle().apply { putString("bean", Gson().toJson(bean)) }
             return f
         }
     }
@@ -120,7 +122,7 @@ class ClassDetailFragment : BaseLazyFragment() {
                             }
                         }
                         override fun onCompleted() {}
-                        override fun onError(e: Throwable?) {}
+                        override fun onError(e: Throwable?) { onDialog(2, "", true) }
                     })
 
             }
@@ -166,13 +168,14 @@ class ClassDetailFragment : BaseLazyFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-
+        if (mBean == null) mBean = Gson().fromJson(savedInstanceState?.getString("bean"), ClassDetailBean::class.java)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun getEvent(messageEvent: EventBean) {
         // Type 4 reloads the course whose id is in index. Only a 200 response replaces mBean and
-        // rebuilds the header and list; any other status leaves the current view.
+        // rebuilds the header and list, if the view still exists; any other status leaves the
+        // current view.
         if (messageEvent.type == 4) {
             NetworkHelper.getObjectNetworkServer()
                 .getcourse(messageEvent.index.toString(), getToKen())
@@ -182,7 +185,7 @@ class ClassDetailFragment : BaseLazyFragment() {
                     override fun onNext(t: ClassDetailBean?) {
                         if (t!!.status == 200) {
                             mBean = t
-                            setRecyclerView()
+                            if (view != null) setRecyclerView()
                         }
                     }
 

@@ -11,6 +11,7 @@ import com.lanvevio.dake.model.EventBean
 import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.dake.util.CommItemDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
 import com.willy.ratingbar.ScaleRatingBar
 import kotlinx.android.synthetic.main.fragment_classdetail.*
 import org.greenrobot.eventbus.Subscribe
@@ -42,8 +43,8 @@ class ClassEvaluateFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickLi
         adapter = PingJiaAdapter(R.layout.view_evaluate)
         val heard = View.inflate(activity, R.layout.view_evaluate_heard, null)
 
-        // mBean must already be set, either by getInstance or by a successful reload, before this
-        // runs.
+        // mBean must already be set, by getInstance, from the arguments in initData or by a
+        // successful reload, before this runs.
         val commenttotal = mBean!!.data.comment.comment_total
         val tv_fenshu = heard.findViewById<TextView>(R.id.tv_fenshu)
         val simpleRatingBar = heard.findViewById<ScaleRatingBar>(R.id.simpleRatingBar)
@@ -76,7 +77,7 @@ class ClassEvaluateFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickLi
                             // screen.
                             if (classDetailBean!!.status == 200) {
                                 mBean = classDetailBean
-                                setRecyclerView()
+                                if (view != null) setRecyclerView()
                             }
                         }
 
@@ -94,7 +95,7 @@ class ClassEvaluateFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickLi
     }
 
     override fun initData(bundle: Bundle?) {
-
+        if (mBean == null) mBean = Gson().fromJson(bundle?.getString("bean"), ClassDetailBean::class.java)
     }
 
     override fun bindLayout(): Int = R.layout.fragment_classdetail
@@ -119,11 +120,13 @@ class ClassEvaluateFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickLi
 
 
         /**
-         * The bean is stored before the view exists; initView reads it when building the list.
+         * The bean is stored before the view exists, and kept in the arguments as JSON for a
+         * fragment recreated by the system; initView reads it when building the list.
          */
         fun getInstance(bean: ClassDetailBean): ClassEvaluateFragment {
             val columnFragment = ClassEvaluateFragment()
             columnFragment.mBean = bean
+            columnFragment.arguments = Bundle().apply { putString("bean", Gson().toJson(bean)) }
             return columnFragment
         }
     }

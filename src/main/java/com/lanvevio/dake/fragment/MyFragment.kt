@@ -127,8 +127,7 @@ class MyFragment : BaseLazyFragment() {
             // Being logged in requires stored user info. The !! throws if it is absent while
             // IS_LOGIN is true.
             var userInfo = getUserInfo()!!
-            // Only the first entry of image_new is loaded. An empty list leaves the head view
-            // showing whatever it already had.
+            // Only the first entry of image_new is loaded. An empty list shows the default head.
             if (userInfo.image_new.isNotEmpty())
                 Glide.with(activity!!)
                     .load(userInfo.image_new!![0])
@@ -144,6 +143,7 @@ class MyFragment : BaseLazyFragment() {
                             .apply(RequestOptions().transforms(CenterCrop()))
                     )
                     .into(requireView().findViewById<CircleImageView>(R.id.defaule_user_head))
+            else Glide.with(activity!!).load(R.drawable.defaule_user_head).into(requireView().findViewById<CircleImageView>(R.id.defaule_user_head))
             requireView().findViewById<TextView>(R.id.my_code).setText("推荐码:" + userInfo.my_code)
             // A null realname or sign falls back to the placeholder text. The "" + keeps the
             // argument a String.
@@ -159,8 +159,9 @@ class MyFragment : BaseLazyFragment() {
                 if (userInfo.vip_type == "0") R.drawable.iv_huiyuan else R.drawable.iv_huiyuaned
             )
         } else {
-            // Resets every text and icon field so a logout seen on onResume stops showing the
-            // previous user.
+            // Resets the head image and every text and icon field so a logout seen on onResume
+            // stops showing the previous user.
+            Glide.with(activity!!).load(R.drawable.defaule_user_head).into(requireView().findViewById<CircleImageView>(R.id.defaule_user_head))
             requireView().findViewById<TextView>(R.id.my_code).setText("推荐码:无")
             requireView().findViewById<TextView>(R.id.name).setText("匿名")
             requireView().findViewById<TextView>(R.id.sign).setText("个性签名")

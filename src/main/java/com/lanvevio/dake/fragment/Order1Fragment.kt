@@ -93,6 +93,8 @@ class Order1Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Order2Bean> {
                     override fun onNext(t: Order2Bean?) {
+                        // A reply arriving after the view is gone is dropped.
+                        view ?: return
                         // Only status 200 changes the list. Any other status leaves the current
                         // rows as they are.
                         if (t!!.status == 200) {
@@ -116,6 +118,9 @@ class Order1Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
                     }
 
                     override fun onError(e: Throwable?) {
+                        // A failed load-more steps back, so the next one asks for the same page.
+                        if (mPage > 1) mPage--
+                        view ?: return
                         // Both indicators are stopped on error and on completion, whichever one
                         // started this request.
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -124,6 +129,7 @@ class Order1Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
                     }
 
                     override fun onCompleted() {
+                        view ?: return
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         closeDialog()

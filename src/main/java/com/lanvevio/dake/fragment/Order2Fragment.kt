@@ -98,6 +98,8 @@ class Order2Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<OrderBean> {
                     override fun onNext(t: OrderBean?) {
+                        // A reply arriving after the view is gone is dropped.
+                        view ?: return
                         if (t!!.status == 200) {
                             // Page 1 or a running refresh replaces every row. Only a running
                             // load-more appends rows, and only for status 200.
@@ -118,8 +120,10 @@ class Order2Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
                     }
 
                     override fun onError(e: Throwable?) {
-                        // Failures only stop both indicators. The rows already shown stay in
-                        // place.
+                        // A failed load-more steps back, so the next one asks for the same page.
+                        if (mPage > 1) mPage--
+                        view ?: return
+                        // Failures stop both indicators. The rows already shown stay in place.
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 
@@ -127,6 +131,7 @@ class Order2Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
                     }
 
                     override fun onCompleted() {
+                        view ?: return
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }

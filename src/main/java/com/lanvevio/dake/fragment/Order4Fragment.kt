@@ -102,16 +102,22 @@ class Order4Fragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
                     // Both indicators are stopped, because either a refresh or a load-more may
                     // have started this request.
                     override fun onCompleted() {
+                        view ?: return
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
 
                     override fun onError(e: Throwable?) {
+                        // A failed load-more steps back, so the next one asks for the same page.
+                        if (mPage > 1) mPage--
+                        view ?: return
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
 
                     override fun onNext(t: OrderBean?) {
+                        // A reply arriving after the view is gone is dropped.
+                        view ?: return
                         // Any status other than 200 leaves the list as it is.
                         if (t!!.status == 200) {
                             // Page 1 always replaces the list, even when no refresh indicator is

@@ -30,16 +30,19 @@ class PersonalFragment: BaseLazyFragment(),
 
     companion object { //companion object 伴生对象 相当于java中的静态对象
         /**
-         * position 0 uses view_tiwen rows and position 1 uses view_huida rows. It is stored
-         * directly on the instance, not in the arguments Bundle.
+         * position 0 uses view_tiwen rows and position 1 uses view_huida rows. It is stored on
+         * the instance and in the arguments Bundle, which a fragment recreated by the system
+         * reads back in initData.
          */
         fun getInstance(position:Int):PersonalFragment{
             val fragment=PersonalFragment()
             fragment.mType=position
+            fragment.arguments=Bundle().apply { putInt("type",position) }
             return fragment
         }
     }
     override fun initData(bundle: Bundle?) {
+        if(mType == null) mType = bundle?.getInt("type")
     }
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {

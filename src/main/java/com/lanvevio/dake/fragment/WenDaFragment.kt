@@ -83,9 +83,9 @@ class WenDaFragment: BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener {
                 // 判断是否是“搜索”键
                 //event != null  是回车
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                    // The search only runs when a key event comes with the action. An editor
-                    // action with a null event is ignored.
-                    if(event !=null){
+                    // The soft keyboard's search key comes without a key event; a hardware Enter
+                    // comes as key down and key up, and only the down searches.
+                    if(event == null || event.action == KeyEvent.ACTION_DOWN){
                         onDialog(0)
                         mPage = 1
                         getData()
@@ -124,6 +124,8 @@ class WenDaFragment: BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ArticleListBean> {
                 override fun onNext(t: ArticleListBean?) {
+                   // A reply arriving after the view is gone is dropped.
+                   view ?: return
                    // Any status other than 200 leaves the list unchanged, but the indicators are
                    // still stopped in onCompleted.
                    if(t!!.getStatus() == 200){
@@ -145,12 +147,16 @@ class WenDaFragment: BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener {
                 // Both terminal callbacks stop both indicators and close the dialog, so the
                 // spinners end on success or failure.
                 override fun onCompleted() {
+                    view ?: return
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     closeDialog()
                 }
 
                 override fun onError(e: Throwable?) {
+                    // A failed load-more steps back, so the next one asks for the same page.
+                    if (mPage > 1) mPage--
+                    view ?: return
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     closeDialog()

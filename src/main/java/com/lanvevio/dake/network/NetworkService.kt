@@ -38,6 +38,8 @@ import java.util.IdentityHashMap
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -54,10 +56,11 @@ interface NetworkService {
     /**
      * 登录
      */
-    @GET("/ucenter/default/dologin")
+    @FormUrlEncoded
+    @POST("/ucenter/default/dologin")
     fun dologin(@Query("twocode") twocode: String,
                 @Query("mobile") mobile: String,
-                @Query("password") password: String,
+                @Field("password") password: String,
                 @Query("token") token: String
     ): Observable<LoginBean>
 
@@ -180,10 +183,11 @@ interface NetworkService {
     /**
      * 注册
      */
-    @GET("/ucenter/default/doregister")
+    @FormUrlEncoded
+    @POST("/ucenter/default/doregister")
     fun doregister(@Query("mobile") mobile: String,
                    @Query("code") code: String,
-                   @Query("password") password: String,
+                   @Field("password") password: String,
                    @Query("type") type: String,
                    @Query("tj_code") tj_code: String,
                    @Query("qq_uid") qq_uid: String,
@@ -191,10 +195,11 @@ interface NetworkService {
                    @Query("token") token: String
     ): Observable<LoginBean>
 
-    @GET("/ucenter/default/editlogin")
+    @FormUrlEncoded
+    @POST("/ucenter/default/editlogin")
     fun editlogin(@Query("mobile") mobile: String,
                   @Query("code") code: String,
-                  @Query("password") password: String,
+                  @Field("password") password: String,
                   @Query("token") token: String
     ): Observable<BaseResultBean>
 
@@ -292,7 +297,8 @@ interface NetworkService {
     fun card(@Query("token") token: String): Observable<BankCarBean>
 
     @GET("/home/asset/record")
-    fun cashrecord(@Query("token") token: String): Observable<CashRecordBean>
+    fun cashrecord(@Query("page") page: String,
+                   @Query("token") token: String): Observable<CashRecordBean>
 
     @GET("/home/asset/frostpost")
     fun frostpost(@Query("frost") frost: String,
@@ -311,12 +317,13 @@ interface NetworkService {
     @GET("/home/asset/cardattr")
     fun BankCarListBean(@Query("token") token: String): Observable<BankCarListBean>
 
-    @GET("/home/asset/postcard")
+    @FormUrlEncoded
+    @POST("/home/asset/postcard")
     fun postcard(@Query("real_name") real_name: String,
-                 @Query("bank_card_num") bank_card_num: String,
+                 @Field("bank_card_num") bank_card_num: String,
                  @Query("bank_type") bank_type: String,
                  @Query("bank_address") bank_address: String,
-                 @Query("code") code: String,
+                 @Field("code") code: String,
                  @Query("token") token: String
     ): Observable<BaseResultBean>
 

@@ -147,6 +147,7 @@ class LoginPopup(context: Context) : FullScreenPopupView(context) {
                 }
 
                 override fun onError(e: Throwable?) {
+                    mActivity.onDialog(2, "", true)
                 }
 
                 override fun onNext(t: LoginBean?) {

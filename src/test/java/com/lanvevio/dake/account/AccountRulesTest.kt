@@ -1,21 +1,130 @@
 package com.lanvevio.dake.account
 
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import com.anupcowkur.reservoir.Reservoir
 import com.lanvevio.dake.R
 import com.lanvevio.dake.activity.ForgetPasswordActivity
 import com.lanvevio.dake.activity.HelpFeedbackActivity
+import com.lanvevio.dake.activity.InformationActivity
 import com.lanvevio.dake.activity.LoginActivity
+import com.lanvevio.dake.activity.PersonalActivity
 import com.lanvevio.dake.activity.RegisterActivity
+import com.lanvevio.dake.network.NetworkService
+import com.lanvevio.xiangsu.util.AppConstant
+import okhttp3.OkHttpClient
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class AccountRulesTest : AccountTestBase() {
+
+    @Test
+    fun aLogoutSeenOnComingBackToTheMyTabTakesAwayTheUsersHeadImage() {
+        signIn()
+        val main = openMain(my = true)
+        val head = main.get().supportFragmentManager.fragments[4].view!!.findViewById<ImageView>(R.id.defaule_user_head)
+        layOut()
+        settle()
+        val signedIn = head.drawable
+        Reservoir.put(AppConstant.IS_LOGIN, false)
+        main.pause().resume()
+        waitUntil("the head image to be reset") { head.drawable !== signedIn }
+    }
+
+    @Test
+    fun myQuestionsAndAnswersPagesComeBackWhenTheScreenIsRecreated() {
+        val personal = Robolectric.buildActivity(PersonalActivity::class.java).setup()
+        personal.recreate()
+        val pager = personal.get().findViewById<ViewPager>(R.id.vp)
+        val page = personal.get().supportFragmentManager.fragments[pager.currentItem].view!!
+        assertEquals(7, page.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun passwordsCardNumbersAndCardCodesTravelInTheRequestBodyNotTheUrl() {
+        val sent = ArrayList<okhttp3.Request>()
+        val service = Retrofit.Builder().baseUrl(AppConstant.BASEURL)
+                .client(OkHttpClient.Builder().addInterceptor { sent.add(it.request()); it.proceed(it.request()) }.build())
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(NetworkService::class.java)
+        service.dologin("c", "13900000000", "Secret123", "t").toBlocking().first()
+        service.doregister("13900000000", "1", "Secret123", "1", "", "", "", "t").toBlocking().first()
+        service.editlogin("13900000000", "1", "Secret123", "t").toBlocking().first()
+        service.postcard("李四", "6222000099998888", "1", "城东支行", "654321", "t").toBlocking().first()
+        val urls = sent.joinToString(" ") { it.url().toString() }
+        val bodies = sent.joinToString(" ") { r -> Buffer().also { r.body()?.writeTo(it) }.readUtf8() }
+        for (secret in listOf("Secret123", "6222000099998888", "654321")) {
+            assertFalse(urls, secret in urls)
+            assertTrue(bodies, secret in bodies)
+        }
+    }
+
+    @Test
+    fun aLoginOrThirdPartyLoginThatCannotReachTheServerSaysSo() {
+        val mobile = registerUser()
+        newSession()
+        val (login, captcha) = captchaShown { open(LoginActivity::class.java) }
+        login.type(R.id.et_yanzheng, captcha)
+        login.type(R.id.et_phone, mobile)
+        login.type(R.id.et_paswrod, "pass1234")
+        down("/ucenter/default/dologin", "/ucenter/default/uidlogin")
+        login.tapOn(R.id.tv_login)
+        waitForNewestTip(login, "发送失败")
+        val main = openMain(my = true).get()
+        tap(main.showLoginPopup!!.findViewById(R.id.ll_weixin))
+        waitForNewestTip(main, "发送失败")
+        assertFalse(isLoggedIn())
+    }
+
+    @Test
+    fun registerAndLinkingSayWhenTheServerCannotBeReached() {
+        newSession()
+        down("/ucenter/default/sendcode", "/ucenter/default/doregister", "/ucenter/default/uidreg")
+        val linking = arrayOf("uid" to "u1", "logintype" to "2")
+        for ((extras, old) in listOf(arrayOf<Pair<String, String>>() to false, linking to false, linking to true)) {
+            val reg = open(RegisterActivity::class.java, *extras)
+            if (old) tap(reg.findViewById<RadioButton>(R.id.rb_old))
+            reg.type(R.id.et_phone, freshMobile())
+            reg.type(R.id.et_yanzheng, "ABCD")
+            reg.type(R.id.et_phonecode, "123456")
+            reg.type(R.id.et_paswrod, "abc12345")
+            reg.type(R.id.et_paswrod2, "abc12345")
+            for (button in listOf(R.id.btn_send, R.id.tv_register2)) {
+                val before = reg.tipDialog
+                reg.tapOn(button)
+                waitUntil("a failure tip, not ${newestTip(reg)}") { reg.tipDialog !== before && newestTip(reg) == "发送失败" }
+            }
+        }
+    }
+
+    @Test
+    fun aProfileThatDidNotLoadIsNotSavedBlankAndAFailedSaveIsReported() {
+        val token = user("王五")
+        down("/home/center/userinfo")
+        val blank = open(InformationActivity::class.java)
+        waitForNewestTip(blank, "发送失败")
+        blank.tapOn(R.id.tv_baocun)
+        settle()
+        down("/home/center/postinfo")
+        assertEquals("王五", api.userinfo(token).toBlocking().first().data.realname)
+        val loaded = open(InformationActivity::class.java)
+        waitUntil("the profile") { loaded.userinfo != null }
+        loaded.tapOn(R.id.tv_baocun)
+        waitForNewestTip(loaded, "发送失败")
+    }
 
     @Test
     fun loginRefusesABadFormBeforeAnyCallAndShowsTheServersMessages() {

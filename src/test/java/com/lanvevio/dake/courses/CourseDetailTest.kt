@@ -1,13 +1,27 @@
 package com.lanvevio.dake.courses
 
+import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import com.google.gson.Gson
 import com.lanvevio.dake.MainActivity
 import com.lanvevio.dake.R
 import com.lanvevio.dake.activity.CartActivity
 import com.lanvevio.dake.activity.ClassDetailActivity
 import com.lanvevio.dake.activity.ClassListActivity
 import com.lanvevio.dake.activity.MechanismActivity
+import com.lanvevio.dake.adapter.Car3Adapter
+import com.lanvevio.dake.adapter.ClassListAdapter
+import com.lanvevio.dake.adapter.PingJiaAdapter
+import com.lanvevio.dake.fragment.ClassCatalogFragment
+import com.lanvevio.dake.fragment.ClassDetailFragment
+import com.lanvevio.dake.fragment.ClassEvaluateFragment
+import com.lanvevio.dake.model.ClassDetailBean
+import com.lanvevio.dake.model.ClassListBean
+import com.lanvevio.dake.model.Order2Bean
 import com.lanvevio.dake.network.NetworkHelper
 import com.lanvevio.xiangsu.util.AppConstant
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -16,12 +30,84 @@ import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_question_list.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class CourseDetailTest : CourseTestBase() {
+
+    @Test
+    fun aFavouriteOrUnfavouriteThatFailsIsReportedOnTheCourseAndInMyFavourites() {
+        val token = signIn()
+        service.attcourse("6", token).toBlocking().first()
+        down("/home/center/attcourse")
+        val detail = detail("4")
+        tap(find(detail, "收藏").parent as View)
+        waitForTip(detail, "发送失败")
+        val favs = open(ClassListActivity::class.java)
+        waitUntil("the favourites") { shownTitles(favs) == listOf("初中数学提高") }
+        tap(favs.recyclerView.getChildAt(0).findViewById(R.id.shanchu))
+        waitForTip(favs, "发送失败")
+        assertEquals(listOf("6"), favourites(token))
+    }
+
+    @Test
+    fun aRecreatedCourseDetailShowsItsIntroLessonsAndReviewsAgain() {
+        signIn()
+        val screen = Robolectric.buildActivity(ClassDetailActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), ClassDetailActivity::class.java).putExtra("courseid", "4")).setup()
+        waitUntil("the course") { screen.get().classDetail != null }
+        screen.get().vp.currentItem = 1
+        layOut()
+        screen.recreate()
+        layOut()
+        fun page(cls: Class<*>) = texts(screen.get().supportFragmentManager.fragments.first { cls.isInstance(it) }.view!!)
+        assertTrue(page(ClassDetailFragment::class.java).contains("钢琴入门"))
+        assertTrue(page(ClassCatalogFragment::class.java).contains("识谱"))
+        assertTrue(page(ClassEvaluateFragment::class.java).contains("0人评论"))
+    }
+
+    @Test
+    fun rowsWithoutPicturesAreShownWithoutThePreviousRowsPicture() {
+        val host = open(ClassListActivity::class.java)
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }
+        val reviews = PingJiaAdapter(R.layout.view_evaluate).also { list.adapter = it }
+        reviews.setNewData(listOf(Gson().fromJson("{\"realname\":\"无头像\",\"image_new\":[],\"score\":5}",
+                ClassDetailBean.DataBean.CommentBean.ListBean::class.java)))
+        assertEquals("无头像", text(rows(list)[0], R.id.tv_name))
+        val courses = Car3Adapter(R.layout.view_cart3).also { list.adapter = it }
+        courses.setNewData(listOf(Gson().fromJson("{\"course_title\":\"无图课程\",\"course_image_new\":[]}",
+                Order2Bean.DataBean.ListBean.ChildrenBean::class.java)))
+        assertEquals("无图课程", text(rows(list)[0], R.id.title))
+        val found = ClassListAdapter(R.layout.view_kecheng).also { list.adapter = it }
+        fun course(pictures: String) = Gson().fromJson("{\"image_new\":[$pictures]}", ClassListBean.DataBean.ListBean::class.java)
+        found.setNewData(listOf(course("\"${AppConstant.BASEURL}/upload/a.png\"")))
+        val img = rows(list)[0].findViewById<ImageView>(R.id.img)
+        val shown = img.drawable
+        found.setNewData(listOf(course("")))
+        assertSame(img, rows(list)[0].findViewById<ImageView>(R.id.img))
+        assertNotSame(shown, img.drawable)
+    }
+
+    @Test
+    fun comingBackToACourseShowsItsReloadedDetailsInTheTabs() {
+        newSession()
+        val screen = Robolectric.buildActivity(ClassDetailActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), ClassDetailActivity::class.java).putExtra("courseid", "4")).setup()
+        val detail = screen.get()
+        waitUntil("the course") { detail.classDetail != null }
+        val first = detail.classDetail
+        screen.pause().resume()
+        waitUntil("the reload") { detail.classDetail !== first }
+        layOut()
+        val shown = texts(detail.vp).let { it[it.indexOf("浏览：") + 1] }
+        assertEquals(detail.classDetail!!.data.liulan, shown)
+    }
 
     private val service get() = NetworkHelper.objectNetworkServer
 

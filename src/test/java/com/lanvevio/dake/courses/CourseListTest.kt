@@ -2,8 +2,9 @@ package com.lanvevio.dake.courses
 
 import android.content.DialogInterface
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import com.anupcowkur.reservoir.Reservoir
@@ -32,6 +33,21 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 @Config(qualifiers = "w360dp-h800dp")
 class CourseListTest : CourseTestBase() {
+
+    @Test
+    fun theKeyboardsSearchKeySearchesOnceAndAFailedHotListStopsTheSpinner() {
+        val search = search()
+        val box = search.findViewById<EditText>(R.id.et_content)
+        box.setText("钢琴")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("ClassActivity" to "钢琴", started(search))
+        type(search, "英语")
+        assertEquals("ClassActivity" to "英语", started(search))
+        assertNull(shadowOf(search).nextStartedActivity)
+        down("/front/default/hot")
+        tap(search.findViewById(R.id.hot))
+        waitUntil("the spinner to stop") { !search.isAnimation }
+    }
 
     private lateinit var screen: ActivityController<SearchActivity>
 

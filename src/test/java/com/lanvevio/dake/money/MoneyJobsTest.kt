@@ -21,6 +21,10 @@ import com.lanvevio.dake.activity.RecommendedRegistrationActivity
 import com.lanvevio.dake.adapter.CashRecordAdapter
 import com.lanvevio.dake.util.AndroidInterface
 import com.lanvevio.xiangsu.util.AppConstant
+import com.mfy.umeng.shareModle.ShareUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import java.math.BigDecimal
+import kotlin.concurrent.thread
 import kotlinx.android.synthetic.main.activity_add_bank_card.*
 import kotlinx.android.synthetic.main.activity_bank_card.*
 import kotlinx.android.synthetic.main.activity_cashout.*
@@ -36,8 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
-import java.math.BigDecimal
-import kotlin.concurrent.thread
 
 /** Issue 10: each member and money job once, as a user runs it from the my tab. */
 class MoneyJobsTest : MoneyTestBase() {
@@ -98,6 +100,10 @@ class MoneyJobsTest : MoneyTestBase() {
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("page 1") { rows.adapter!!.itemCount == 10 }
         assertTrue(texts(row(rows, 0)).toString(), texts(row(rows, 0))[0].endsWith(friends[0].take(3) + "****" + friends[0].takeLast(4)))
+        down("/home/center/tjlist")
+        pushUp(list.findViewById(R.id.refreshLayout), rows)
+        waitUntil("the failed page to be asked again") { list.mPage == 1 && !list.refreshLayout.isLoading }
+        down()
         pushUp(list.findViewById(R.id.refreshLayout), rows)
         waitUntil("page 2") { rows.adapter!!.itemCount == 11 }
         pushUp(list.findViewById(R.id.refreshLayout), rows)
@@ -122,6 +128,7 @@ class MoneyJobsTest : MoneyTestBase() {
 
         thread { bridge.callAndroid("{\"type\":\"2\"}") }.join()
         waitUntil("the share's answer") { ShadowToast.getTextOfLatestToast() == "成功？？？" }
+        assertEquals("https://app.example/html/default/recommendresigter?tj_code=" + storedUser().my_code, ShareUtils.lastUrl)
     }
 
     @Test
@@ -203,6 +210,11 @@ class MoneyJobsTest : MoneyTestBase() {
         val pending = row(list, data.indexOfFirst { it.status == "1" }.also { list.scrollToPosition(it) })
         assertEquals("审核中", pending.findViewById<TextView>(R.id.tv_status).text.toString())
         assertEquals(Color.parseColor("#FFD102"), pending.findViewById<TextView>(R.id.tv_status).currentTextColor)
+        settle() // the screen asks for page 1 twice as it opens
+        val shown = list.adapter!!.itemCount
+        pushUp(records.findViewById(R.id.refreshLayout), list)
+        waitUntil("the end of the records") { !records.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading }
+        assertEquals(shown, list.adapter!!.itemCount)
     }
 
     @Test

@@ -47,14 +47,20 @@ class MoneyRulesTest : MoneyTestBase() {
         val cash = open(CashOutActivity::class.java)
         waitUntil("the balance") { cash.tv_jiner.text.toString() == "0.00" }
         refused(cash, "请填写提现金额！！！")
+        cash.et_num.setText(".")
+        refused(cash, "请填写提现金额！！！")
         cash.et_num.setText("0.01")
         refused(cash, "提现金额超过可提取金额！！！")
-        assertTrue(api.cashrecord(token).toBlocking().first().data.list.isEmpty())
+        assertTrue(api.cashrecord("1", token).toBlocking().first().data.list.isEmpty())
 
         tap(cash.tv_tixians)
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE))
         waitForTipWord(cash, "请先绑定银行卡")
         assertEquals("0.00", cash.tv_jiner.text.toString())
+        down("/home/center/userinfo")
+        val unloaded = open(CashOutActivity::class.java)
+        unloaded.et_num.setText("10")
+        refused(unloaded, "提现金额超过可提取金额！！！")
     }
 
     @Test

@@ -16,9 +16,47 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class CartTest : OrdersTestBase() {
+
+    @Test
+    fun theCartTabSaysWhenADeleteOrClearFailsAndDropsARefreshAfterClosing() {
+        signIn()
+        listOf("1", "2").forEach { api.addcart(it, token()).toBlocking().first() }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap(main.get().tab_questionbank)
+        val cart = main.get().supportFragmentManager.fragments.first { it is CartFragment }.view!!
+        waitUntil("the cart rows") { list(cart).childCount == 2 }
+        down("/home/order/delcart", "/home/order/delallcart")
+        tap(row(list(cart), "日语N2冲刺班").findViewById(R.id.delete))
+        confirm("是否删除此课程？")
+        waitForTip(main.get(), "发送失败")
+        tap(cart.findViewById(R.id.tv_qingkong))
+        confirm("是否清空购物车？")
+        waitForTip(main.get(), "发送失败")
+        assertEquals(2, list(cart).childCount)
+        assertEquals(listOf("1", "2"), cartIds().sorted())
+        main.pause().resume()
+        assertEquals(listOf<Throwable>(), uncaught { main.pause().stop().destroy(); settle(1000) })
+    }
+
+    @Test
+    fun addingToOrClearingTheCartWithoutTheServerSaysSo() {
+        signIn()
+        api.addcart("1", token()).toBlocking().first()
+        val detail = courseDetail("2")
+        down("/home/order/addcart", "/home/order/delallcart")
+        tap(detail.tv_joincart)
+        waitUntil("the add failure, not ${tip()}") { tip() == "✕ 发送失败" }
+        val cart = cartScreen(1)
+        tap(cart.findViewById(R.id.tv_qingkong))
+        confirm("是否清空购物车？")
+        waitUntil("the clear failure, not ${tip()}") { tip() == "✕ 发送失败" && ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(listOf("1"), cartIds())
+    }
 
     private fun cartIds() = api.cartlist(token()).toBlocking().first().data.map { it.course_id }
 

@@ -36,6 +36,9 @@ import com.lanvevio.dake.fragment.Order4Fragment
 import com.lanvevio.dake.model.JsBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.willy.ratingbar.ScaleRatingBar
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_my_order.*
 import kotlinx.android.synthetic.main.activity_scan.*
@@ -44,18 +47,46 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.io.FileOutputStream
-import java.time.Duration
 
 // Native graphics, so the ticket's QR code survives being saved as a PNG and read back.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OrdersTest : OrdersTestBase() {
+
+    @Test
+    fun theUnpaidTabSaysWhenACancelFailsAndAsksForAFailedPageAgain() {
+        signIn()
+        val oldest = order("1")
+        repeat(10) { order("4") }
+        val orders = open(MyOrderActivity::class.java)
+        val unpaid = page(orders, 0, Order1Fragment::class.java)
+        waitUntil("the first page") { unpaid.adapter!!.itemCount == 10 }
+        down("/home/order/delorder", "/home/order/topayorder")
+        tap(rows(unpaid)[0].findViewById(R.id.quxiao))
+        confirm("是否取消订单？")
+        waitForTip(orders, "发送失败")
+        val refresh = unpaid.parent as SmartRefreshLayout
+        pushUp(refresh, unpaid)
+        waitUntil("the failed page") { !refresh.isLoading }
+        down()
+        pushUp(refresh, unpaid)
+        waitUntil("the second page") { unpaid.adapter!!.itemCount == 11 }
+        assertTrue(texts(rows(unpaid)[10]).contains("订单编号:" + oldest.order_sn))
+    }
+
+    @Test
+    fun leavingMyOrdersWhileItsPagesLoadDropsTheirReplies() {
+        signIn()
+        val orders = Robolectric.buildActivity(MyOrderActivity::class.java).setup()
+        orders.get().vp.currentItem = 3
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Throwable>(), uncaught { orders.pause().stop().destroy(); settle(1000) })
+    }
 
     private val school1 = "13800000001"
     private val school2 = "13800000002"
@@ -266,6 +297,12 @@ class OrdersTest : OrdersTestBase() {
         pick(scan, picture)
         assertEquals(View.GONE, scan.scan_jg.visibility)
         assertEquals("✓ 无权验证!", tip())
+        val plain = File(RuntimeEnvironment.getApplication().cacheDir, "plain.png")
+        FileOutputStream(plain).use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        tap(scan.iv_tuku)
+        shadowOf(scan).receiveResult(shadowOf(scan).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(plain)))
+        settle()
+        assertEquals(View.GONE, scan.scan_jg.visibility)
     }
 
     @Test

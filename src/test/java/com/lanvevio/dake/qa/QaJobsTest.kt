@@ -166,6 +166,8 @@ class QaJobsTest : QaTestBase() {
         assertEquals(listOf(first), api.listshoucang("1", me).toBlocking().first().data.list.map { it.id })
         tap(rows(list)[0].findViewById(R.id.ll_left))
         assertEquals(first, follow(favs, QuestionDetailsActivity::class.java).intent.getStringExtra("id"))
+        tap(rows(list)[0])
+        assertEquals(first, follow(favs, QuestionDetailsActivity::class.java).intent.getStringExtra("id"))
     }
 
     @Test

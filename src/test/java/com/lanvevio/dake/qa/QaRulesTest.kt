@@ -1,27 +1,110 @@
 package com.lanvevio.dake.qa
 
+import android.content.Intent
 import android.graphics.Color
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.google.gson.Gson
+import com.lanvevio.dake.MainActivity
 import com.lanvevio.dake.R
 import com.lanvevio.dake.activity.MyMessageActivity
 import com.lanvevio.dake.activity.PostQuestionActivity
 import com.lanvevio.dake.activity.QuestionDetailsActivity
 import com.lanvevio.dake.activity.QuestionListActivity
+import com.lanvevio.dake.adapter.HuiDaAdapter
+import com.lanvevio.dake.adapter.PingluanAdapter
+import com.lanvevio.dake.model.ArticleDetailBean
+import com.lanvevio.dake.model.CommentMessageBean
+import com.lanvevio.xiangsu.util.AppConstant
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_my_message.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The rules, branches and error paths the Q&A jobs rest on. */
 class QaRulesTest : QaTestBase() {
+
+    @Test
+    fun answerAndCommentRowsOfAUserWithoutAvatarDropThePreviousRowsAvatar() {
+        val host = open(QuestionListActivity::class.java)
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }
+        fun <T> dropsAvatar(adapter: BaseQuickAdapter<T, BaseViewHolder>, type: Class<T>, head: Int, fields: String) {
+            list.adapter = adapter
+            adapter.setNewData(listOf(Gson().fromJson("{$fields,\"user_image_new\":[\"${AppConstant.BASEURL}/upload/a.png\"]}", type)))
+            val img = rows(list)[0].findViewById<ImageView>(head)
+            val shown = img.drawable
+            adapter.setNewData(listOf(Gson().fromJson("{$fields,\"user_image_new\":[]}", type)))
+            assertSame(img, rows(list)[0].findViewById<ImageView>(head))
+            assertNotSame(shown, img.drawable)
+        }
+        dropsAvatar(HuiDaAdapter(R.layout.view_huida), CommentMessageBean.DataBean.ListBean::class.java, R.id.head_img, "\"to_comment_id\":\"0\"")
+        dropsAvatar(PingluanAdapter(R.layout.view_question_details), ArticleDetailBean.DataBean.CommentBean.ListBean::class.java,
+                R.id.icon_head, "\"zan_flag\":\"0\",\"reply\":[]")
+    }
+
+    @Test
+    fun theQaTabAsksForAFailedPageAgainSearchesFromTheSoftKeyboardAndDropsRepliesAfterClosing() {
+        val token = user("重试作者")
+        val mark = "重试" + System.nanoTime() % 1000000
+        (1..11).forEach { ask(token, "$mark 第${it}问") }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val tab = tabView(main.get(), main.get().tab_information, 3)
+        val list = tab.findViewById<RecyclerView>(R.id.recyclerView)
+        val refresh = tab.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        waitUntil("the first page") { list.adapter!!.itemCount == 10 }
+        down("/home/article/listall")
+        pull(refresh, down = false)
+        waitUntil("the failed page") { !refresh.isLoading }
+        down()
+        pull(refresh, down = false)
+        waitUntil("the second page") { list.adapter!!.itemCount > 10 }
+        assertEquals("$mark 第1问", text(rows(list)[10], R.id.title))
+
+        val search = tab.findViewById<EditText>(R.id.et_title)
+        search.setText("$mark 第1")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil("the search result") { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf(11, 10, 1).map { "$mark 第${it}问" }, rows(list).map { text(it, R.id.title) })
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(listOf<Throwable>(), uncaught { main.pause().stop().destroy(); settle(1000) })
+    }
+
+    @Test
+    fun unfavouringSaysWhenItFailsAndRemovesTheTappedQuestionAfterTheListScrolled() {
+        val author = user("收藏作者")
+        val ids = (1..10).map { ask(author, "收藏第${it}问") }
+        val me = user()
+        ids.forEach { api.shoucangArticle(it, me).toBlocking().first() }
+        val favs = open(QuestionListActivity::class.java)
+        val list = favs.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the favourites") { list.adapter!!.itemCount == 10 }
+        layOut()
+        down("/home/article/shoucang")
+        tap(list.getChildAt(0).findViewById(R.id.shanchu))
+        waitForTip(favs, "发送失败")
+        down()
+        list.getChildAt(0).findViewById<View>(R.id.shanchu).performClick()
+        list.scrollBy(0, 10000)
+        waitUntil("the row to go") { list.adapter!!.itemCount == 9 }
+        assertEquals((9 downTo 1).map { "收藏第${it}问" }, rows(list).map { text(it, R.id.title) })
+    }
 
     private fun form(title: String, content: String): PostQuestionActivity {
         val form = open(PostQuestionActivity::class.java)
@@ -33,6 +116,55 @@ class QaRulesTest : QaTestBase() {
     private fun publish(form: PostQuestionActivity) {
         tap(form.findViewById(R.id.tv_baocun))
         waitUntil("the question to be sent") { form.isFinishing }
+    }
+
+    @Test
+    fun aFailedUploadIsMarkedFailedAndAQuestionTheServerDidNotTakeIsReported() {
+        user()
+        val form = form("上传失败", "看图")
+        down("/home/uploader/upimage", "/home/article/add")
+        tap(rows(form.findViewById(R.id.recyclerView))[0])
+        pick(form, 1)
+        waitUntil("the failed upload") { form.adapter!!.data[0].type == 3 }
+        tap(form.findViewById(R.id.tv_baocun))
+        waitForTip(form, "发送失败")
+        assertFalse(form.isFinishing)
+    }
+
+    @Test
+    fun returningToAQuestionStartsItsCommentPagesAgain() {
+        val me = user("翻页人")
+        val id = ask(me, "评论翻页")
+        (1..21).forEach { comment(me, id, "评论$it") }
+        val screen = Robolectric.buildActivity(QuestionDetailsActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), QuestionDetailsActivity::class.java).putExtra("id", id)).setup()
+        val list = screen.get().findViewById<RecyclerView>(R.id.recyclerView)
+        fun comments() = (list.adapter as BaseQuickAdapter<*, *>).data.size
+        waitUntil("the first comments") { comments() == 10 }
+        pull(screen.get().findViewById(R.id.refreshLayout), down = false)
+        waitUntil("page 2") { comments() == 20 }
+        screen.pause().resume()
+        waitUntil("the first comments again") { comments() == 10 }
+        pull(screen.get().findViewById(R.id.refreshLayout), down = false)
+        waitUntil("page 2 again, not ${comments()} rows") { comments() == 20 }
+    }
+
+    @Test
+    fun aFailedLoadMoreOfMessagesAsksForTheSamePageAgain() {
+        val me = user("答疑人")
+        val id = ask(me, "周末补课好不好")
+        val other = user("热心家长")
+        (1..11).forEach { comment(other, id, "看法$it") }
+        actAs(me)
+        val messages = open(MyMessageActivity::class.java)
+        val list = messages.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("my messages") { list.adapter!!.itemCount == 10 }
+        down("/home/article/commentmessage")
+        pull(messages.findViewById(R.id.refreshLayout), down = false)
+        waitUntil("the failed page") { !messages.refreshLayout.isLoading }
+        down()
+        pull(messages.findViewById(R.id.refreshLayout), down = false)
+        waitUntil("page 2, not ${list.adapter!!.itemCount} rows") { list.adapter!!.itemCount == 11 }
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.lanvevio.dake.activity.MechanismListActivity
 import com.lanvevio.dake.activity.QuestionDetailsActivity
 import com.lanvevio.dake.activity.SearchMechanismListActivity
 import com.lanvevio.dake.activity.UserActivity
+import com.lanvevio.dake.activity.UserListActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +23,18 @@ import org.robolectric.android.controller.ActivityController
 
 class SchoolRulesTest : SchoolsTestBase() {
 
+    @Test
+    fun anUnfollowThatFailsIsReportedAndKeepsTheRow() {
+        val me = signIn()
+        attention("1", "1", me)
+        val mine = open(MechanismListActivity::class.java)
+        waitUntil("the followed school") { titles(list(mine)) == listOf("启航外语学校") }
+        down("/home/school/attention")
+        tap(rows(list(mine))[0].findViewById(R.id.quxiao))
+        waitForTip(mine, "发送失败")
+        assertEquals(listOf("启航外语学校"), titles(list(mine)))
+    }
+
     private fun school(id: String) = open(MechanismActivity::class.java, "id" to id).also { s ->
         waitUntil("the school") { text(s, R.id.tv_name).isNotEmpty() }
     }
@@ -30,6 +44,61 @@ class SchoolRulesTest : SchoolsTestBase() {
         val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing was started")
         assertEquals(cls.name, intent.component!!.className)
         return Robolectric.buildActivity(cls, intent).setup().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun aFailedLoadMoreOfSchoolsOrPeopleLeavesThePageToAskAgain() {
+        val other = user("被关注的人")
+        val me = signIn()
+        attention("1", "2", me)
+        attention("2", idOf(other), me)
+        fun failedLoadMore(a: Activity, path: String, page: () -> Int) {
+            waitUntil("the first page") { list(a).adapter!!.itemCount > 0 }
+            down(path)
+            pushUp(a.findViewById(R.id.refreshLayout), list(a))
+            waitUntil("the failed page") { !a.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading }
+            assertEquals(a.localClassName, 1, page())
+            down()
+        }
+        val schools = open(MechanismListActivity::class.java)
+        failedLoadMore(schools, "/home/school/attentionlist") { schools.mPage }
+        val people = open(UserListActivity::class.java)
+        failedLoadMore(people, "/home/school/attentionlist") { people.mPage }
+        val found = open(SearchMechanismListActivity::class.java)
+        failedLoadMore(found, "/front/default/schoollist") { found.mPage }
+    }
+
+    @Test
+    fun aFollowThatCannotReachTheServerSaysSoAndChangesNothing() {
+        val other = user("别人")
+        signIn()
+        down("/home/school/attention")
+        val page = school("2")
+        val followers = text(page, R.id.num)
+        tap(page.findViewById(R.id.ll_guanzhu))
+        waitForTip(page, "发送失败")
+        assertEquals(followers, text(page, R.id.num))
+        val profile = open(UserActivity::class.java, "id" to idOf(other))
+        waitUntil("the profile") { text(profile, R.id.tv_name) == "别人" }
+        tap(profile.findViewById(R.id.ll_guanzhu))
+        waitForTip(profile, "发送失败")
+        assertEquals(R.drawable.iv_guanzhu3, icon(profile))
+    }
+
+    @Test
+    fun returningToAProfileStartsItsListPagesAgain() {
+        val author = user("多产作者")
+        (1..21).forEach { ask(author, "问题$it") }
+        val screen = Robolectric.buildActivity(UserActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), UserActivity::class.java).putExtra("id", idOf(author))).setup()
+        val questions = list(screen.get())
+        waitUntil("the first questions") { questions.adapter!!.itemCount == 10 }
+        pushUp(screen.get().findViewById(R.id.refreshLayout), questions)
+        waitUntil("page 2") { questions.adapter!!.itemCount == 20 }
+        screen.pause().resume()
+        waitUntil("the first questions again") { questions.adapter!!.itemCount == 10 }
+        pushUp(screen.get().findViewById(R.id.refreshLayout), questions)
+        waitUntil("page 2 again, not ${questions.adapter!!.itemCount} rows") { questions.adapter!!.itemCount == 20 }
     }
 
     @Test
