@@ -187,11 +187,7 @@ class QaJobsTest : QaTestBase() {
 
     @Test
     fun myMessagesPageReplyAndOpenTheQuestion() {
-        val me = user("答疑人")
-        val id = ask(me, "周末补课好不好")
-        val other = user("热心家长")
-        (1..11).forEach { comment(other, id, "看法$it") }
-        actAs(me)
+        val (other, id) = elevenMessages()
         val main = main()
         tap(tabView(main, main.tab_information, 3).findViewById(R.id.iv_xiaoxi))
         val messages = follow(main, MyMessageActivity::class.java)

@@ -151,11 +151,7 @@ class QaRulesTest : QaTestBase() {
 
     @Test
     fun aFailedLoadMoreOfMessagesAsksForTheSamePageAgain() {
-        val me = user("答疑人")
-        val id = ask(me, "周末补课好不好")
-        val other = user("热心家长")
-        (1..11).forEach { comment(other, id, "看法$it") }
-        actAs(me)
+        elevenMessages()
         val messages = open(MyMessageActivity::class.java)
         val list = messages.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("my messages") { list.adapter!!.itemCount == 10 }

@@ -43,6 +43,19 @@ abstract class QaTestBase : AppTestBase() {
 
     fun main(): MainActivity = open(MainActivity::class.java)
 
+    /**
+     * "答疑人" asks a question that "热心家长" comments on 11 times, then is the app's session again: 11 messages.
+     * Returns the commenter's token and the question's id.
+     */
+    fun elevenMessages(): Pair<String, String> {
+        val me = user("答疑人")
+        val id = ask(me, "周末补课好不好")
+        val other = user("热心家长")
+        (1..11).forEach { comment(other, id, "看法$it") }
+        actAs(me)
+        return other to id
+    }
+
     /** The root view of the main screen's tab [index], after tapping [tab]. */
     fun tabView(main: MainActivity, tab: View, index: Int): View {
         tap(tab)
