@@ -69,9 +69,10 @@ class LaunchTest : AppTestBase() {
     @Test
     fun aTokenRequestThatFailsIsReportedOnTheSplash() {
         down("/ucenter/default/token")
+        // setup() already plays the fade to its end, which sends the request. The fail tip closes
+        // itself 2 s later, so the clock only moves in small steps while the reply is awaited.
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitForTip(launch, "发送失败")
+        waitUntil("the tip \"发送失败\"") { layOut(20); tip(launch).contains("发送失败") }
     }
 
     @Test
