@@ -113,7 +113,7 @@ class BankCarListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickList
                         EventBean(
                                 3,
                                 adapter!!.mIndex,
-                                (adapter!!.data[adapter!!.mIndex] as BankCarListBean.DataBean.BankTypeBean).bankname
+                                adapter!!.data[adapter!!.mIndex].bankname
                         )
                 )
                 finish()

@@ -151,7 +151,7 @@ class SearchActivity : BaseActivity() {
      */
     fun setRecyclerView() {
         val mLayoutManager = GridLayoutManager(this, 2)
-        (findViewById<RecyclerView>(R.id.recyclerView) as RecyclerView).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = mLayoutManager
         adapter = HotAdapter(R.layout.view_search)
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(CommItemDecoration.createVertical(this, Color.WHITE, dip(10)))
         adapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -162,7 +162,7 @@ class SearchActivity : BaseActivity() {
             }
 
         })
-        (findViewById<RecyclerView>(R.id.recyclerView) as RecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
     }
     /**
@@ -170,7 +170,7 @@ class SearchActivity : BaseActivity() {
      */
     fun setRecyclerView2() {
         val mLayoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false)
-        (findViewById<RecyclerView>(R.id.recyclerView2) as RecyclerView).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.recyclerView2).layoutManager = mLayoutManager
         adapter2 = LiShiAdapter(R.layout.view_search2)
         findViewById<RecyclerView>(R.id.recyclerView2).addItemDecoration(CommItemDecoration.createVertical(this, Color.parseColor("#EFEFEF"), dip(1)))
         adapter2!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -185,7 +185,7 @@ class SearchActivity : BaseActivity() {
             }
 
         })
-        (findViewById<RecyclerView>(R.id.recyclerView2) as RecyclerView).adapter = adapter2
+        findViewById<RecyclerView>(R.id.recyclerView2).adapter = adapter2
         adapter2!!.setNewData(mSearchs)
 
     }

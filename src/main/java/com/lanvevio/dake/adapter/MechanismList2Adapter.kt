@@ -1,6 +1,5 @@
 package com.lanvevio.dake.adapter
 
-import android.support.v4.app.FragmentActivity
 import android.widget.ImageView
 import com.lanvevio.dake.R
 import com.lanvevio.dake.base.BaseActivity
@@ -20,7 +19,7 @@ class MechanismList2Adapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBe
         val activity = mContext as BaseActivity
         val simpleDraweeView = helper.getView<ImageView>(R.id.head_img)
         // An empty image_new shows the error image.
-        if (item.image_new.size != 0) Glide.with(activity as FragmentActivity)
+        if (item.image_new.size != 0) Glide.with(activity)
                 .load(item.image_new[0])
                 .apply(RequestOptions()
                         .frame(1000 * 1000)

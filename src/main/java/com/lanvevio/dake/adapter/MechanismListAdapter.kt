@@ -1,6 +1,5 @@
 package com.lanvevio.dake.adapter
 
-import android.support.v4.app.FragmentActivity
 import com.lanvevio.dake.R
 import com.lanvevio.dake.base.BaseActivity
 import com.lanvevio.dake.model.AttentionListBean
@@ -22,7 +21,7 @@ class MechanismListAdapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBea
         val activity = mContext as BaseActivity
         val simpleDraweeView = helper.getView<CircleImageView>(R.id.head_img)
         // An empty image_new shows the default head.
-        if (item.image_new.size != 0) Glide.with(activity as FragmentActivity)
+        if (item.image_new.size != 0) Glide.with(activity)
                 .load(item.image_new[0])
                 .apply(RequestOptions()
                         .frame(1000 * 1000)

@@ -51,7 +51,7 @@ abstract class BaseFragment : Fragment(), IBaseView {
         val type: Type = object : TypeToken<UserInfoBean.DataBean>() {}.type
         // Reads the cached user data saved under USER_INFO. TypeToken carries the full type so
         // Gson can rebuild the bean.
-        return Reservoir.get(AppConstant.USER_INFO, type) as UserInfoBean.DataBean
+        return Reservoir.get(AppConstant.USER_INFO, type)
     }
 
     /***

@@ -57,7 +57,7 @@ class MyFragment : BaseLazyFragment() {
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         //得到状态栏布局
-        val ll: View = requireView().findViewById(R.id.fake_status_bar) as View
+        val ll: View = requireView().findViewById(R.id.fake_status_bar)
         // 宽度占满，高度为系统状态栏高度
         val linearLayoutParams = ll.layoutParams
         linearLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT

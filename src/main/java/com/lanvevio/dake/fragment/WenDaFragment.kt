@@ -54,7 +54,7 @@ class WenDaFragment: BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener {
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         // Sizes the placeholder view to the status bar height, so the content starts below the
         // system bar.
-        var  params = view!!.findViewById<View>(R.id.fake_status_bar).layoutParams as ViewGroup.LayoutParams
+        var  params = view!!.findViewById<View>(R.id.fake_status_bar).layoutParams
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = BarUtils.getStatusBarHeight()
         view!!.findViewById<View>(R.id.fake_status_bar).layoutParams = params
