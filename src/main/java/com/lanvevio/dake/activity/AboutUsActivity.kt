@@ -2,7 +2,6 @@ package com.lanvevio.dake.activity
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.widget.RelativeLayout
 
@@ -23,10 +22,10 @@ class AboutUsActivity : BaseBackActivity() {
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         setTitleCenter("关于我们")
-        // -1 is MATCH_PARENT, so the web view fills rl_content. closeIndicator removes the loading
+        // The web view fills rl_content. closeIndicator removes the loading
         // progress bar.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(rl_content as ViewGroup, RelativeLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
             .closeIndicator()
             .setWebChromeClient(WebChromeClient())
             .createAgentWeb()

@@ -30,9 +30,9 @@ class ReDianActivity : BaseBackActivity() {
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         setTitleCenter("热点")
-         // -1, -1 is MATCH_PARENT for width and height, so the web view fills rl_content.
+         // The web view fills rl_content.
          mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(WebChromeClient())
                 .createAgentWeb()

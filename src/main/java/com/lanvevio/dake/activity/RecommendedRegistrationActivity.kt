@@ -39,7 +39,7 @@ class RecommendedRegistrationActivity :BaseBackActivity() ,AndroidInterface.myJs
         setTitleCenter("推荐注册")
         var url = "https://app.example/html/default/recommendresigter?token="+getToKen()
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(WebChromeClient())
                 .createAgentWeb()

@@ -24,9 +24,9 @@ class XieYiActivity : BaseBackActivity() {
     private var mAgentWeb: AgentWeb? = null
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         setTitleCenter("大课教育点评平台服务协议")
-        // -1 by -1 is MATCH_PARENT for both sides, so the web view fills rl_content.
+        // The web view fills rl_content.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(WebChromeClient())
                 .createAgentWeb()

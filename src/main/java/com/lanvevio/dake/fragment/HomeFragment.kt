@@ -106,7 +106,7 @@ class HomeFragment : BaseLazyFragment(), AndroidInterface.myJsforAndroidListener
         fake_status_bar.layoutParams = statusBarLayoutParmas
         var url = "https://app.school.example/html/default/index"
         val mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(rl_content, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(WebChromeClient())
                 .createAgentWeb()
