@@ -74,7 +74,7 @@ class BankCarListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickList
 
     fun getData() {
 
-        NetworkHelper.getObjectNetworkServer().BankCarListBean(getToKen())
+        NetworkHelper.getObjectNetworkServer().cardattr(getToKen())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<BankCarListBean> {

@@ -39,7 +39,7 @@ class ClassDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
     private var mCourseid = ""
     private var url = ""
     private var mTabEntities = ArrayList<String>()
-    private var LoginFragments = ArrayList<BaseLazyFragment>()
+    private var mFragments = ArrayList<BaseLazyFragment>()
     /**
      * The intent must carry a "courseid" string extra, because a null value cannot be stored in
      * the non-null mCourseid.
@@ -154,16 +154,16 @@ class ClassDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
                                     .into(img)
                             SchoolId = t.data.user_id
                             // Tabs and fragments are rebuilt together, so index i of mTabEntities
-                            // titles fragment i of LoginFragments.
+                            // titles fragment i of mFragments.
                             mTabEntities = ArrayList()
                             mTabEntities.add("简介");
                             // With a detail_num of 12, this tab reads "小节(12)".
                             mTabEntities.add("小节(${t.data.detail_num})");
                             mTabEntities.add("评价");
-                            LoginFragments = ArrayList()
-                            LoginFragments.add(ClassDetailFragment.getInstance(t))
-                            LoginFragments.add(ClassCatalogFragment.getInstance(t))
-                            LoginFragments.add(ClassEvaluateFragment.getInstance(t))
+                            mFragments = ArrayList()
+                            mFragments.add(ClassDetailFragment.getInstance(t))
+                            mFragments.add(ClassCatalogFragment.getInstance(t))
+                            mFragments.add(ClassEvaluateFragment.getInstance(t))
                             vp.adapter = MyPagerAdapter(supportFragmentManager)
                             tl_4.setViewPager(vp)
 
@@ -251,7 +251,7 @@ class ClassDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
     }
 
     /**
-     * Page count comes from mTabEntities but pages come from LoginFragments, so both lists must
+     * Page count comes from mTabEntities but pages come from mFragments, so both lists must
      * keep the same length and order.
      */
     private inner class MyPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
@@ -265,7 +265,7 @@ class ClassDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
         }
 
         override fun getItem(position: Int): Fragment {
-            return LoginFragments.get(position)
+            return mFragments.get(position)
         }
 
     }

@@ -60,13 +60,13 @@ class MemberActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListener 
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val huiYuanAdapter = adapter as HuiYuanAdapter
-        val mIndex1 = huiYuanAdapter.mIndex
-        if (mIndex1 != position) {
+        val oldIndex = huiYuanAdapter.mIndex
+        if (oldIndex != position) {
             huiYuanAdapter.mIndex = position
             huiYuanAdapter.notifyItemChanged(huiYuanAdapter.mIndex)
             // Notifying the previous index as well clears its highlight. Without it, two rows
             // would look selected.
-            huiYuanAdapter.notifyItemChanged(mIndex1)
+            huiYuanAdapter.notifyItemChanged(oldIndex)
         }
     }
 

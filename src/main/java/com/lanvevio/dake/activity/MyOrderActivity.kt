@@ -23,7 +23,7 @@ class MyOrderActivity : BaseBackActivity() {
     private var mTabEntities :Array<String> = arrayOf("未付款","已付款","待评价","已完成")
     // These fragment instances are created once with the activity and returned as they are by
     // getItem().
-    private var LoginFragments : Array<BaseLazyFragment> = arrayOf(Order1Fragment(),Order2Fragment(),Order3Fragment(),Order4Fragment())
+    private var mFragments : Array<BaseLazyFragment> = arrayOf(Order1Fragment(),Order2Fragment(),Order3Fragment(),Order4Fragment())
     override fun doBusiness() {
     }
 
@@ -50,7 +50,7 @@ class MyOrderActivity : BaseBackActivity() {
         }
 
         override fun getItem(position: Int): Fragment {
-            return LoginFragments[position]
+            return mFragments[position]
         }
 
         override fun getCount(): Int {

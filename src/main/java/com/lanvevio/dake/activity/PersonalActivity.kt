@@ -37,7 +37,7 @@ class PersonalActivity : BaseActivity() {
     }
 
     /**
-     * Titles drive getCount, so LoginFragments needs at least as many entries; position n pairs
+     * Titles drive getCount, so mFragments needs at least as many entries; position n pairs
      * the nth title with the nth fragment.
      */
     private var mTabEntities = arrayOf("我的提问", "我的回答")
@@ -46,7 +46,7 @@ class PersonalActivity : BaseActivity() {
      * Built with the activity; after recreation FragmentPagerAdapter reuses fragments the manager
      * restored and calls getItem only for pages it lacks.
      */
-    private var LoginFragments = arrayOf(PersonalFragment.getInstance(0), PersonalFragment.getInstance(1))
+    private var mFragments = arrayOf(PersonalFragment.getInstance(0), PersonalFragment.getInstance(1))
     private inner class MyPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getCount(): Int {
@@ -58,7 +58,7 @@ class PersonalActivity : BaseActivity() {
         }
 
         override fun getItem(position: Int): Fragment {
-            return LoginFragments[position]
+            return mFragments[position]
         }
 
     }

@@ -58,8 +58,8 @@ class PostQuestionActivity : BaseBackActivity()
 	{
 		setTitleCenter("发布")
 
-		val mLayoutmlayoutManager = GridLayoutManager(this, 4)
-		recyclerView.setLayoutManager(mLayoutmlayoutManager)
+		val layoutManager = GridLayoutManager(this, 4)
+		recyclerView.setLayoutManager(layoutManager)
 		adapter = AddPicAdapter(R.layout.view_add_pic)
 		recyclerView.setAdapter(adapter)
 		val dataList = ArrayList<upLoadImgBean>()

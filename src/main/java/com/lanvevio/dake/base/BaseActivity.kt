@@ -54,8 +54,8 @@ abstract class BaseActivity : AppCompatActivity(),IBaseView {
         }
 
     fun getUserInfo(): UserInfoBean.DataBean {
-        val type1 = object : TypeToken<UserInfoBean.DataBean>() {}.type
-         return Reservoir.get<UserInfoBean.DataBean>(AppConstant.USER_INFO, type1)
+        val type = object : TypeToken<UserInfoBean.DataBean>() {}.type
+         return Reservoir.get<UserInfoBean.DataBean>(AppConstant.USER_INFO, type)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -76,9 +76,9 @@ class ColumnFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
                 // both rebound so the highlight moves, e.g. going from 0 to 2 rebinds rows 0 and
                 // 2.
                 if (listAdapter.mIndex != i) {
-                    val Index = listAdapter.mIndex
+                    val oldIndex = listAdapter.mIndex
                     listAdapter.mIndex = i
-                    listAdapter.notifyItemChanged(Index)
+                    listAdapter.notifyItemChanged(oldIndex)
                     listAdapter.notifyItemChanged(listAdapter.mIndex)
                     // Rows exist only after getDetail has filled this adapter, so mColumnBean is
                     // set by the time a row is tapped.

@@ -315,7 +315,7 @@ interface NetworkService {
      *添加银行卡界面的银行卡列表
      */
     @GET("/home/asset/cardattr")
-    fun BankCarListBean(@Query("token") token: String): Observable<BankCarListBean>
+    fun cardattr(@Query("token") token: String): Observable<BankCarListBean>
 
     @FormUrlEncoded
     @POST("/home/asset/postcard")

@@ -21,11 +21,11 @@ import rx.schedulers.Schedulers
 
 /**
  * Bottom popup with a text field; mType 1 posts a comment on mId, any other value posts a reply
- * that also sends mIdd and reports mPosition on success.
+ * that also sends mCommentId and reports mPosition on success.
  */
 class CustomEditTextBottomPopup(context: Context,
                                 var mType: Int, var mPosition: Int,
-                                var mId: String, var mIdd:String) : BottomPopupView(context) {
+                                var mId: String, var mCommentId:String) : BottomPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
@@ -87,7 +87,7 @@ class CustomEditTextBottomPopup(context: Context,
                         if(t!!.status==200){
                             dismiss()
                             KeyboardUtils.hideSoftInput(baseActivity)
-                            // New comments post position -1; replies post mPosition and mIdd
+                            // New comments post position -1; replies post mPosition and mCommentId
                             // instead.
                             EventBus.getDefault().post(EventBean(2, -1))
                         }
@@ -102,8 +102,8 @@ class CustomEditTextBottomPopup(context: Context,
 
     internal fun postReplyadd() {
         val baseActivity = getContext() as BaseActivity
-        // mIdd fills two argument slots, with a fixed "1" after them.
-        NetworkHelper.getObjectNetworkServer().replyadd(mId, et_content.text.toString(), mIdd, mIdd, "1", baseActivity.getToKen())
+        // mCommentId fills two argument slots, with a fixed "1" after them.
+        NetworkHelper.getObjectNetworkServer().replyadd(mId, et_content.text.toString(), mCommentId, mCommentId, "1", baseActivity.getToKen())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<BaseResultBean> {
@@ -123,7 +123,7 @@ class CustomEditTextBottomPopup(context: Context,
                         if(t!!.status==200){
                             dismiss()
                             KeyboardUtils.hideSoftInput(baseActivity)
-                            EventBus.getDefault().post(EventBean(2, mPosition, mIdd))
+                            EventBus.getDefault().post(EventBean(2, mPosition, mCommentId))
                         }
                         baseActivity.onDialog(1, t!!.message, true)
                     }
