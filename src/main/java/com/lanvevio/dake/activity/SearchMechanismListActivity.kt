@@ -60,8 +60,8 @@ class SearchMechanismListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickL
             getData()
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page number goes up before the request. It is not wound back on error or on an
-            // empty page, so the next load-more asks for the page after that.
+            // The page number goes up before the request. onError winds it back; an empty page does
+            // not, so the next load-more asks for the page after that.
             mPage ++
             getData()
         }

@@ -39,7 +39,7 @@ class UserListActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListene
             getData()
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page advances before the request is sent, and onError does not step it back.
+            // The page advances before the request is sent; onError steps it back.
             mPage++
             getData()
         }
