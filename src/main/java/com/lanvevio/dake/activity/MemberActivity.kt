@@ -2,6 +2,7 @@ package com.lanvevio.dake.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -130,7 +131,7 @@ class MemberActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListener 
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
                 CommItemDecoration.createHorizontal(this,
-                        -1,
+                        Color.WHITE,
                         dip(10))
         )
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager

@@ -2,6 +2,7 @@ package com.lanvevio.dake.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Vibrator
@@ -81,7 +82,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
                         .capture(false)
                         .captureStrategy(
                                 CaptureStrategy(true, "com.lanvevio.dake.fileprovider"))
-                        .restrictOrientation(-1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
                         .imageEngine(Glide4Engine())
                         .showSingleMediaType(true)
@@ -197,8 +198,8 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
                 // Cutting at the hint restores the text from before it was added. For example, tip
                 // "T" becomes "T" + hint when dark and goes back to "T" when light.
                 val endIndex = tipText.indexOf(ambientBrightnessTip)
-                val deletePart = tipText.substring(0, endIndex)
-                mZXingView.scanBoxView.tipText = deletePart
+                val tipWithoutHint = tipText.substring(0, endIndex)
+                mZXingView.scanBoxView.tipText = tipWithoutHint
             }
         }
     }

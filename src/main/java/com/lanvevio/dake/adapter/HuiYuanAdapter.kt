@@ -36,8 +36,8 @@ class HuiYuanAdapter(layoutResId: Int, listener: notifyPriceListener) : BaseQuic
 
             mListener!!.notifyPrice(item.id,item.price,item.original_price)
             helper
-                    .setTextColor(R.id.oldprice, -0x1)
-                    .setTextColor(R.id.title, -0x1)
+                    .setTextColor(R.id.oldprice, Color.WHITE)
+                    .setTextColor(R.id.title, Color.WHITE)
                     .setTextColor(R.id.price, mContext.resources.getColor(R.color.hong))
                     .setBackgroundRes(R.id.ll_content, R.drawable.baochun_bg5)
 
