@@ -197,8 +197,7 @@ class InformationActivity : BaseBackActivity() {
                         ProvinceId = province!!.areaId
                         CityId = city!!.areaId
                         CountyId = county!!.areaId
-                        val region = findViewById<TextView>(R.id.region)
-                        region.setText(province.areaName + city.areaName + county.areaName)
+                        findViewById<TextView>(R.id.region).setText(province.areaName + city.areaName + county.areaName)
                     }
                 })
                 picker.show()
@@ -346,8 +345,8 @@ class InformationActivity : BaseBackActivity() {
     /**
      * 上传图片
      */
-    private fun upLoadPic(url: String) {
-        var file = File(url)
+    private fun upLoadPic(path: String) {
+        var file = File(path)
         Log.d("Matisse22", "mSelected: ${file.absolutePath}")
         Luban.with(this@InformationActivity)
             .load(file)

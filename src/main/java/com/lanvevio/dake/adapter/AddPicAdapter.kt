@@ -18,7 +18,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 class AddPicAdapter(layoutResId: Int) : BaseQuickAdapter<upLoadImgBean, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: upLoadImgBean) {
         val icon = helper.getView<ImageView>(R.id.icon)
-        val icon2 = helper.getView<ImageView>(R.id.icon)
         val uploading = helper.getView<TextView>(R.id.uploading)
         val delete = helper.getView<ImageView>(R.id.delete)
         when (item.type) {
@@ -26,27 +25,27 @@ class AddPicAdapter(layoutResId: Int) : BaseQuickAdapter<upLoadImgBean, BaseView
             0 -> {
                 uploading.visibility = View.GONE
                 delete.visibility = View.GONE
-                Glide.with(mContext).load(R.drawable.iv_add_pic).into(icon2)
+                Glide.with(mContext).load(R.drawable.iv_add_pic).into(icon)
             }
             //上传中
             1 -> {
                 uploading.visibility = View.VISIBLE
                 uploading.text = "上传中"
                 delete.visibility = View.VISIBLE
-                Glide.with(mContext).load(item.fileUrl).into(icon2)
+                Glide.with(mContext).load(item.fileUrl).into(icon)
             }
             //上传完成
             2 -> {
                 uploading.visibility = View.GONE
                 delete.visibility = View.VISIBLE
-                Glide.with(mContext).load(item.fileUrl).into(icon2)
+                Glide.with(mContext).load(item.fileUrl).into(icon)
             }
             //压缩失败
             3 -> {
                 uploading.visibility = View.VISIBLE
                 uploading.text = "压缩失败"
                 delete.visibility = View.VISIBLE
-                Glide.with(mContext).load(item.fileUrl).into(icon2)
+                Glide.with(mContext).load(item.fileUrl).into(icon)
             }
 
 

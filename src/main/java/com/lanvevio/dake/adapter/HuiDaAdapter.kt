@@ -6,7 +6,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import com.lanvevio.dake.R
-import com.lanvevio.dake.base.BaseActivity
 import com.lanvevio.dake.model.CommentMessageBean
 import com.lanvevio.dake.widget.CustomEditTextBottomPopup
 import com.bumptech.glide.Glide
@@ -88,7 +87,6 @@ class HuiDaAdapter(layoutResId: Int) :
             })
 
         }
-        val activity = mContext as BaseActivity
         helper.setGone(R.id.huifu,false)
     }
 }

@@ -5,7 +5,6 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.view.View
 import com.lanvevio.dake.R
-import com.lanvevio.dake.base.BaseActivity
 import com.lanvevio.dake.model.CommentMessageBean
 import com.lanvevio.dake.widget.CustomEditTextBottomPopup
 import com.bumptech.glide.Glide
@@ -87,7 +86,6 @@ class MyMessageAdapter(layoutResId: Int) : BaseQuickAdapter<CommentMessageBean.D
                         .show()
             })
         }
-        val activity = mContext as BaseActivity
         // setGone's boolean means visible, so true shows the reply button.
         helper.setGone(R.id.huifu,true)
     }

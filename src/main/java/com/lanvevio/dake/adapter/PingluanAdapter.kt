@@ -154,8 +154,7 @@ class PingluanAdapter(layoutResId: Int) :
         recyclerView: RecyclerView,
         data: List<ArticleDetailBean.DataBean.CommentBean.ListBean.ReplyBean>
     ) {
-        val context = mContext
-        val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        val linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = linearLayoutManager
         val pinluan2Adapter = Pingluan2Adapter(R.layout.view_question_details2)
         recyclerView.adapter = pinluan2Adapter

@@ -128,8 +128,7 @@ class ColumnFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickListener 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // This listener is attached only to adapter2, whose items are ChildrenBean, so the cast
         // matches.
-        val item = adapter!!.getItem(position)
-        val itemBean = item as ColumnBean.DataBean.ChildrenBean
+        val itemBean = adapter!!.getItem(position) as ColumnBean.DataBean.ChildrenBean
         // The child's name is passed under "key" and its id under "column_2".
         requireActivity().startActivity<ClassActivity>("key" to itemBean.name, "column_2" to itemBean.id)
     }

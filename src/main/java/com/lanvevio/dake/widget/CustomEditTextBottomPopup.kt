@@ -38,7 +38,6 @@ class CustomEditTextBottomPopup(context: Context,
         super.onShow()
         // Send button: type 1 posts a comment, any other type posts a reply
         findViewById<View>(R.id.tv_fasong).setOnClickListener {
-            val baseActivity = getContext() as BaseActivity
             // Only truly empty text is ignored; whitespace-only input is still sent.
             if (et_content.text.toString().isEmpty()) {
                 return@setOnClickListener
