@@ -72,9 +72,9 @@ class BankCardActivity : BaseBackActivity() {
                                 // Only the first and last four digits are shown, e.g.
                                 // "6222000012345678" gives "6222" and "5678". The number must have
                                 // at least four characters for both substring calls.
-                                val substring = list.bank_card_num.substring(list.bank_card_num.length - 4, list.bank_card_num.length)
+                                val lastFour = list.bank_card_num.substring(list.bank_card_num.length - 4, list.bank_card_num.length)
                                 tv_kaitou.text = list.bank_card_num.substring(0, 4)
-                                tv_weishu.text = substring
+                                tv_weishu.text = lastFour
                             } else {
                                 tv_baocun.visibility = View.VISIBLE
                                 ll_bank.visibility = View.GONE

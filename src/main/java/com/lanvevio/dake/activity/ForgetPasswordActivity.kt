@@ -26,8 +26,8 @@ class ForgetPasswordActivity : BaseBackActivity() {
         // The captcha URL carries the token and the current time in milliseconds. Each load
         // therefore uses a new URL, and Glide fetches a fresh image instead of reusing a cached
         // one.
-        val screen_id = AppConstant.BASEURL + "/ucenter/default/captchacode?token=" + getToKen() + "&" + Date().time
-        Glide.with(this).load(screen_id).into(iv_yzt)
+        val captchaUrl = AppConstant.BASEURL + "/ucenter/default/captchacode?token=" + getToKen() + "&" + Date().time
+        Glide.with(this).load(captchaUrl).into(iv_yzt)
         iv_yzt.setOnClickListener(this)
         btn_send.setOnClickListener(this)
         tv_login.setOnClickListener(this)
@@ -45,8 +45,8 @@ class ForgetPasswordActivity : BaseBackActivity() {
             iv_yzt -> {
                 // Tapping the image reloads the captcha. The new timestamp gives a different
                 // picture.
-                val screen_id = AppConstant.BASEURL + "/ucenter/default/captchacode?token=" + getToKen() + "&" + Date().time
-                Glide.with(this).load(screen_id).into(iv_yzt)
+                val captchaUrl = AppConstant.BASEURL + "/ucenter/default/captchacode?token=" + getToKen() + "&" + Date().time
+                Glide.with(this).load(captchaUrl).into(iv_yzt)
             }
             btn_send -> {
                 // Checks run in order: empty phone, phone format, then the image captcha. The

@@ -69,10 +69,10 @@ class LaunchActivity : BaseActivity() {
         var inputStream: InputStream? = null
         try {
             inputStream = assets.open("img/iv_log.png")
-            val d = Drawable.createFromStream(inputStream, null)
+            val drawable = Drawable.createFromStream(inputStream, null)
             // This relies on initView having already created imageView; if it has not, this
             // throws.
-            imageView!!.setImageDrawable(d)
+            imageView!!.setImageDrawable(drawable)
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -90,7 +90,7 @@ class LaunchActivity : BaseActivity() {
     /**
      * 检查所需权限，全部授权后获取token
      */
-    private fun checkPermissionBeforeDownloadPicture() {
+    private fun checkPermissions() {
         // All five permissions must already be granted to skip the request. The STORAGE, CAMERA
         // and LOCATION groups requested below cover these five.
         if (PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
@@ -99,7 +99,7 @@ class LaunchActivity : BaseActivity() {
                 PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) &&
                 PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
         ) {
-            toGuideIfNecessary()
+            fetchToken()
         } else {
             PermissionUtils.permission(PermissionConstants.STORAGE, PermissionConstants.CAMERA, PermissionConstants.LOCATION)
                     .rationale(object : PermissionUtils.OnRationaleListener {
@@ -119,10 +119,10 @@ class LaunchActivity : BaseActivity() {
                     })
                     .callback(object : PermissionUtils.FullCallback {
                         override fun onGranted(permissionsGranted: List<String>) {
-                            toGuideIfNecessary()
+                            fetchToken()
                         }
 
-                        // On denial toGuideIfNecessary is never called, so the app stays on the
+                        // On denial fetchToken is never called, so the app stays on the
                         // splash screen. The settings dialog appears only when permissionsDenied
                         // is non-empty.
                         override fun onDenied(permissionsDeniedForever: List<String>, permissionsDenied: List<String>) {
@@ -143,7 +143,7 @@ class LaunchActivity : BaseActivity() {
         }
     }
 
-    private fun toGuideIfNecessary() {
+    private fun fetchToken() {
         // With no stored token, an empty string is sent, and the token returned by the server is
         // stored instead.
         var token = ""
@@ -236,7 +236,7 @@ class LaunchActivity : BaseActivity() {
             }
 
             override fun onAnimationEnd(p0: Animator) {
-                checkPermissionBeforeDownloadPicture()
+                checkPermissions()
             }
 
             override fun onAnimationCancel(p0: Animator) {
@@ -259,10 +259,8 @@ class LaunchActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         // 如果Activity不是task的根activity,则返回
         if (!isTaskRoot) {
-            val intent = intent
             if (intent != null) {
-                val action = intent.action
-                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
+                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action) {
                     finish()
                     return
                 }

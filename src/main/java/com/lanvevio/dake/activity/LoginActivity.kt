@@ -35,7 +35,7 @@ class LoginActivity : BaseBackActivity() {
     override fun onResume() {
         super.onResume()
         // Close this screen when a login is already stored
-        var b = if (Reservoir.contains(AppConstant.IS_LOGIN)) {
+        var isLoggedIn = if (Reservoir.contains(AppConstant.IS_LOGIN)) {
             // A TypeToken is used because Reservoir needs the full type to deserialize the stored
             // value.
             val type = object : TypeToken<Boolean>() {}.type
@@ -43,7 +43,7 @@ class LoginActivity : BaseBackActivity() {
         } else {
             false
         }
-        if (b) finish()
+        if (isLoggedIn) finish()
     }
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {

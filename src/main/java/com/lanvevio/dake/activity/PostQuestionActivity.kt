@@ -144,12 +144,10 @@ class PostQuestionActivity : BaseBackActivity()
 				})
 			}
 			tv_baocun -> {
-				val length = et_title.text.toString()?.length ?: 0
-				if (length == 0) {
+				if (et_title.text.toString().isEmpty()) {
 					onDialog(2, "请填写标题", true)
 				} else {
-					val length = et_content.text.toString()?.length ?: 0
-					if (length == 0) {
+					if (et_content.text.toString().isEmpty()) {
 						onDialog(2, "请填写内容", true)
 					} else {
 						// IdentityHashMap compares keys by reference, so one literal key such as
@@ -310,13 +308,13 @@ class PostQuestionActivity : BaseBackActivity()
 						Log.d("Matisse222", "mSelected:${file!!.absolutePath}")
 						val photo = RequestBody.create(MediaType.parse("multipart/form-data"), file)
 						//file 代表你通过Luban压缩后得到的文件
-						val thumb =
+						val filePart =
 								MultipartBody.Part.createFormData("file", file.name, photo)// file 代表你通过Luban压缩后得到的文件
 						// The token travels as a text/plain part next to the file part named
 						// "file".
 						val token = RequestBody.create(MediaType.parse("text/plain"), getToKen())
 						val subscribe = NetworkHelper.objectNetworkServer
-								.upload(token, thumb)
+								.upload(token, filePart)
 								.subscribeOn(Schedulers.io())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(object : Observer<UpLoadBean>

@@ -209,18 +209,18 @@ class QuestionDetailsActivity : BaseActivity() {
         )
         recyclerView.layoutManager = layoutManager
         adapter = PingluanAdapter(R.layout.view_question_details)
-        var views = View.inflate(this, R.layout.view_question_details_head, null)
+        var headerView = View.inflate(this, R.layout.view_question_details_head, null)
 
-        recyclerView2 = views.findViewById<RecyclerView>(R.id.recyclerView2)
-        ll_user = views.findViewById(R.id.ll_user)
-        defaule_user_head = views.findViewById(R.id.defaule_user_head)
-        name = views.findViewById(R.id.name)
-        time = views.findViewById(R.id.time)
-        content = views.findViewById(R.id.content)
-        attr1 = views.findViewById(R.id.attr1)
-        attr2 = views.findViewById(R.id.attr2)
-        ll_attr = views.findViewById(R.id.ll_attr)
-        adapter!!.setHeaderView(views)
+        recyclerView2 = headerView.findViewById<RecyclerView>(R.id.recyclerView2)
+        ll_user = headerView.findViewById(R.id.ll_user)
+        defaule_user_head = headerView.findViewById(R.id.defaule_user_head)
+        name = headerView.findViewById(R.id.name)
+        time = headerView.findViewById(R.id.time)
+        content = headerView.findViewById(R.id.content)
+        attr1 = headerView.findViewById(R.id.attr1)
+        attr2 = headerView.findViewById(R.id.attr2)
+        ll_attr = headerView.findViewById(R.id.ll_attr)
+        adapter!!.setHeaderView(headerView)
         recyclerView.adapter = adapter
     }
 

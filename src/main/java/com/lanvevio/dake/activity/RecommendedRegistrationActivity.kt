@@ -76,8 +76,8 @@ class RecommendedRegistrationActivity :BaseBackActivity() ,AndroidInterface.myJs
                             LogUtils.d("Info22:" + filepath)
                             // save returns false when writing fails, so the dialog shows type 1
                             // for success and type 2 for failure.
-                            val b = ImageUtils.save(ImageUtils.drawable2Bitmap(resource), filepath, Bitmap.CompressFormat.JPEG)
-                            if (b) {
+                            val saved = ImageUtils.save(ImageUtils.drawable2Bitmap(resource), filepath, Bitmap.CompressFormat.JPEG)
+                            if (saved) {
                                 onDialog(1, "图片保存成功！", true)
                             } else {
                                 onDialog(2, "图片保存失败！", true)

@@ -340,18 +340,18 @@ class RegisterActivity :BaseBackActivity(){
         fun isLetterDigit(str: String): Boolean {
         // isDigit and isLetter accept any Unicode digit or letter. The regex below narrows the
         // whole string to ASCII.
-        var isDigit = false
-        var isLetter = false
+        var hasDigit = false
+        var hasLetter = false
         for (c in str.toCharArray()) {
             if (c.isDigit()) {
-                isDigit = true
+                hasDigit = true
             } else if (c.isLetter()) {
-                isLetter = true
+                hasLetter = true
             }
         }
         // For example, "abc12345" passes; "12345678" (no letter), "abcdefgh" (no digit) and
         // "abc1234" (7 chars) fail.
         val regex = "^[a-zA-Z0-9]{8,12}$"
-        return isDigit && isLetter && str.matches(regex.toRegex())
+        return hasDigit && hasLetter && str.matches(regex.toRegex())
 }
 }

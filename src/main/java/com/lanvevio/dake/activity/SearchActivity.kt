@@ -64,8 +64,8 @@ class SearchActivity : BaseActivity() {
         if (Reservoir.contains(AppConstant.SEARCH_INFO)){
             mSearchs=Reservoir.get(AppConstant.SEARCH_INFO,object : TypeToken<List<SeacherBean>>() {}.type)
         }
-        val iv_searchtype=findViewById<LinearLayout>(R.id.ll_search)
-        iv_searchtype.setOnClickListener(this)
+        val llSearch=findViewById<LinearLayout>(R.id.ll_search)
+        llSearch.setOnClickListener(this)
         val delete=findViewById<ImageView>(R.id.delete)
         delete.setOnClickListener(this)
 
@@ -88,15 +88,15 @@ class SearchActivity : BaseActivity() {
                             val bean =SeacherBean(mSearchType,et_content.getText().toString())
                             LogUtils.d(mSearchs)
                             var data = adapter2!!.getData()
-                            var bo=true
+                            var isNew=true
                             // Matches use SeacherBean.equals, so an entry equal to an existing one
                             // is not added again.
-                            for (l in data!!) {
-                                if (l.equals(bean)){
-                                    bo=false
+                            for (entry in data!!) {
+                                if (entry.equals(bean)){
+                                    isNew=false
                                 }
                             }
-                            if(bo&&et_content.getText().toString().length!=0){
+                            if(isNew&&et_content.getText().toString().length!=0){
                                 adapter2!!.addData(bean)
                             }
                         }
@@ -156,9 +156,9 @@ class SearchActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(CommItemDecoration.createVertical(this, Color.WHITE, dip(10)))
         adapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-               var key =adapter!!.getItem(position)
+               var item =adapter!!.getItem(position)
                 // A hot item always opens a course search, whatever type is selected.
-                startActivity<ClassActivity>("key" to (key as HotBean.ListBean).name)
+                startActivity<ClassActivity>("key" to (item as HotBean.ListBean).name)
             }
 
         })
@@ -175,12 +175,12 @@ class SearchActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView2).addItemDecoration(CommItemDecoration.createVertical(this, Color.parseColor("#EFEFEF"), dip(1)))
         adapter2!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                var key =adapter!!.getItem(position)
+                var item =adapter!!.getItem(position)
                 // A history entry reopens the screen for the type it was saved with.
-                if ((key as SeacherBean).type==0){
-                    startActivity<ClassActivity>("key" to key.content)
+                if ((item as SeacherBean).type==0){
+                    startActivity<ClassActivity>("key" to item.content)
                 }else{
-                    startActivity<SearchMechanismListActivity>("key" to key.content)
+                    startActivity<SearchMechanismListActivity>("key" to item.content)
                 }
             }
 
@@ -222,8 +222,7 @@ class SearchActivity : BaseActivity() {
             // clears the flag.
             if (!isAnimation){
                 mOperatingAnim = AnimationUtils.loadAnimation(this, R.anim.xuanzhuan)
-                val lin =  LinearInterpolator();
-                mOperatingAnim!!.setInterpolator(lin);
+                mOperatingAnim!!.setInterpolator(LinearInterpolator())
                 if (mOperatingAnim != null) {
                     isAnimation = true
                     findViewById<ImageView>(R.id.hot).startAnimation(mOperatingAnim)

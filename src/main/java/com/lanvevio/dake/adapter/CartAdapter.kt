@@ -129,15 +129,15 @@ class CartAdapter(layoutResId: Int, listener: CartAdapter.myNotifyListener) : Ba
         /*
                      判断是否全选
                      */
-        var sum: Int = 0
+        var expiredCount: Int = 0
         data.forEach {
             if (it.is_pass == "1") {
-                sum += 1
+                expiredCount += 1
             }
         }
         // This starts true when any row is not "1". The loop below clears it on the first
         // unselected active row.
-        if (data.size != 0) isQuan = sum != data.size
+        if (data.size != 0) isQuan = expiredCount != data.size
         else isQuan = false
         prices = 0.0
         data.forEach {

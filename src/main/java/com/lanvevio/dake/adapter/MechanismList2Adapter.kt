@@ -17,7 +17,7 @@ class MechanismList2Adapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBe
     override fun convert(helper: BaseViewHolder, item: AttentionListBean.DataBean.ListBean) {
         // The hosting context must be a BaseActivity, or this cast throws ClassCastException.
         val activity = mContext as BaseActivity
-        val simpleDraweeView = helper.getView<ImageView>(R.id.head_img)
+        val headImage = helper.getView<ImageView>(R.id.head_img)
         // An empty image_new shows the error image.
         if (item.image_new.size != 0) Glide.with(activity)
                 .load(item.image_new[0])
@@ -29,8 +29,8 @@ class MechanismList2Adapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBe
                 .thumbnail(
                         Glide.with(activity)
                                 .load(R.drawable.iv_class_error).apply(RequestOptions().transforms(CenterCrop(),RoundedCorners(mContext.dip(3)))))
-                .into(simpleDraweeView)
-        else Glide.with(activity).load(R.drawable.iv_class_error).into(simpleDraweeView)
+                .into(headImage)
+        else Glide.with(activity).load(R.drawable.iv_class_error).into(headImage)
 
         val simpleRatingBar = helper.getView<ScaleRatingBar>(R.id.simpleRatingBar)
 

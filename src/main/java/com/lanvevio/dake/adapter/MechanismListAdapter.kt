@@ -19,7 +19,7 @@ class MechanismListAdapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBea
     override fun convert(helper: BaseViewHolder, item: AttentionListBean.DataBean.ListBean) {
         // The hosting context must be a BaseActivity, or this cast throws ClassCastException.
         val activity = mContext as BaseActivity
-        val simpleDraweeView = helper.getView<CircleImageView>(R.id.head_img)
+        val headImage = helper.getView<CircleImageView>(R.id.head_img)
         // An empty image_new shows the default head.
         if (item.image_new.size != 0) Glide.with(activity)
                 .load(item.image_new[0])
@@ -31,8 +31,8 @@ class MechanismListAdapter(layoutResId: Int) : BaseQuickAdapter<AttentionListBea
                 .thumbnail(
                         Glide.with(activity)
                                 .load(R.drawable.defaule_user_head).apply(RequestOptions().transforms(CenterCrop())))
-                .into(simpleDraweeView)
-        else Glide.with(activity).load(R.drawable.defaule_user_head).into(simpleDraweeView)
+                .into(headImage)
+        else Glide.with(activity).load(R.drawable.defaule_user_head).into(headImage)
 
         helper
                 .setText(R.id.title, item.realname)

@@ -134,7 +134,7 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderBean.DataBean.ListB
 
         override fun onCreate() {
             super.onCreate()
-            val mContext: BaseActivity = context as BaseActivity
+            val activity: BaseActivity = context as BaseActivity
             val rb_first: ScaleRatingBar = findViewById(R.id.simpleRatingBar1)
             val rb_second: ScaleRatingBar = findViewById(R.id.simpleRatingBar2)
             val rb_third: ScaleRatingBar = findViewById(R.id.simpleRatingBar3)
@@ -142,14 +142,13 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderBean.DataBean.ListB
             findViewById<TextView>(R.id.tv_submit).setOnClickListener {
                 // Only a zero-length text is rejected; whitespace-only text is submitted.
                 if (et_content.text.toString().isEmpty()) {
-                    mContext.onDialog(2, "", true)
+                    activity.onDialog(2, "", true)
                 } else {
                     // Ratings are truncated to whole numbers, e.g. 3.5 stars is sent as "3".
                     addcomment(mXiaojieid, mKechengid, rb_first.rating.toInt().toString(), rb_second.rating.toInt().toString(), rb_third.rating.toInt().toString(), et_content.text.toString())
                 }
             }
             findViewById<View>(R.id.iv_cancel).setOnClickListener { dismiss() }
-            rb_first.rating
         }
 
         override fun onShow() {
@@ -157,13 +156,13 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderBean.DataBean.ListB
         }
 
         fun addcomment(xiaojieid: String, kechengid: String, rat1: String, rat2: String, rat3: String, tijiao: String) {
-            val mContext: BaseActivity = context as BaseActivity
+            val activity: BaseActivity = context as BaseActivity
             // A dialog is opened before the request; onNext and onError each follow it with
             // another dialog call.
-            mContext.onDialog(0)
+            activity.onDialog(0)
             // The request runs on the IO scheduler and its result is delivered on the main thread,
             // because the callbacks touch dialogs and views.
-            NetworkHelper.objectNetworkServer.addcomment(xiaojieid, kechengid, rat1, rat2, rat3, tijiao, mContext.getToKen())
+            NetworkHelper.objectNetworkServer.addcomment(xiaojieid, kechengid, rat1, rat2, rat3, tijiao, activity.getToKen())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<BaseResultBean> {
@@ -176,18 +175,18 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderBean.DataBean.ListB
                         // dismisses; any other status keeps the popup open with its input.
                         when (t!!.status) {
                             200 -> {
-                                mContext.onDialog(1, "提交成功！", true)
+                                activity.onDialog(1, "提交成功！", true)
                                 mListener?.tijiaoCompleted()
                                 dismiss()
                             }
                             else -> {
-                                mContext.onDialog(2, "提交失败！", true)
+                                activity.onDialog(2, "提交失败！", true)
                             }
                         }
                     }
 
                     override fun onError(e: Throwable?) {
-                        mContext.onDialog(2, "", true)
+                        activity.onDialog(2, "", true)
                     }
                 })
         }

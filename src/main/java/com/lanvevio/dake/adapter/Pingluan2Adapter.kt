@@ -35,16 +35,16 @@ class Pingluan2Adapter(layoutResId: Int) : BaseQuickAdapter<ArticleDetailBean.Da
         // 按下状态下的文字颜色，用于 QMUITouchableSpan
         val pressedTextColor = Color.parseColor("#2186B9")
         //发布者
-        var content: String? = ""
+        var namePrefix: String? = ""
         // A null realname is shown as anonymous.
         if (item.realname == null) {
-            content = "匿名" + ":"
+            namePrefix = "匿名" + ":"
         } else {
-            content = item.realname + ":"
+            namePrefix = item.realname + ":"
         }
         // E.g. realname "abc" gives prefix "abc:" of length 4, so the span covers 0..4 and leaves
         // the reply text unstyled.
-        val spanString = SpannableString(content+item.content)
+        val spanString = SpannableString(namePrefix+item.content)
 
         // Both background colours are equal, so pressing only changes the text colour; the click
         // does nothing.
@@ -56,7 +56,7 @@ class Pingluan2Adapter(layoutResId: Int) : BaseQuickAdapter<ArticleDetailBean.Da
         }
         // INCLUSIVE_EXCLUSIVE: text inserted at index 0 would join the span, but text appended
         // after the colon would not.
-        spanString.setSpan(blueSpan, 0, content!!.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(blueSpan, 0, namePrefix!!.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         tvContent.text = spanString
 

@@ -40,7 +40,7 @@ class TuPianAdapter(layoutResId: Int) : BaseQuickAdapter<String, BaseViewHolder>
     /**
      * Opens a full-screen preview of the whole list, starting at index.
      */
-    fun gotoLookPic(index: Int, item: List<String>) {
-        ImagePreview.getInstance().setContext(mContext).setIndex(index).setImageList(item).start()
+    fun gotoLookPic(index: Int, images: List<String>) {
+        ImagePreview.getInstance().setContext(mContext).setIndex(index).setImageList(images).start()
     }
 }

@@ -133,13 +133,13 @@ abstract class BaseActivity : AppCompatActivity(),IBaseView {
         onDialog(index,"")
     }
 
-    fun onDialog(index:Int,string: String,isClose :Boolean){
-        onDialog(index,string)
+    fun onDialog(index:Int,message: String,isClose :Boolean){
+        onDialog(index,message)
         if (isClose)
             closeDialogTo()
     }
 
-    fun onDialog(index:Int,string: String){
+    fun onDialog(index:Int,message: String){
         // Any dialog still showing is dismissed first, so only one tip dialog is shown at a time.
         if (null != tipDialog) {
             tipDialog!!.dismiss()
@@ -149,29 +149,29 @@ abstract class BaseActivity : AppCompatActivity(),IBaseView {
         when(index){
             0-> tipDialog = QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                    .setTipWord(if(string.isEmpty())"正在加载" else string)
+                    .setTipWord(if(message.isEmpty())"正在加载" else message)
                     .create()
             1-> tipDialog = QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
-                    .setTipWord(if(string.isEmpty())"发送成功" else string)
+                    .setTipWord(if(message.isEmpty())"发送成功" else message)
                     .create()
             2-> tipDialog = QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
-                    .setTipWord(if(string.isEmpty())"发送失败" else string)
+                    .setTipWord(if(message.isEmpty())"发送失败" else message)
                     .create()
             3-> tipDialog = QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
-                    .setTipWord(if(string.isEmpty())"请勿重复操作" else string)
+                    .setTipWord(if(message.isEmpty())"请勿重复操作" else message)
                     .create()
             4-> tipDialog = QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                     .create()
             5-> tipDialog = QMUITipDialog.Builder(this)
-                    .setTipWord(if(string.isEmpty())"请勿重复操作" else string)
+                    .setTipWord(if(message.isEmpty())"请勿重复操作" else message)
                     .create()
             else -> tipDialog = QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                    .setTipWord(if(string.isEmpty())"正在加载" else string)
+                    .setTipWord(if(message.isEmpty())"正在加载" else message)
                     .create()
         }
         tipDialog!!.show()

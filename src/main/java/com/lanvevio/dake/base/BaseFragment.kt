@@ -106,15 +106,15 @@ abstract class BaseFragment : Fragment(), IBaseView {
     fun getToKen():String{
         return (activity as BaseActivity).getToKen()
     }
-    fun onDialog(position:Int,message:String){
-        (activity as BaseActivity).onDialog(position,message)
+    fun onDialog(index:Int,message:String){
+        (activity as BaseActivity).onDialog(index,message)
     }
-    fun onDialog(position: Int,message: String,isclose:Boolean){
-        (activity as BaseActivity).onDialog(position,message,isclose)
+    fun onDialog(index: Int,message: String,isclose:Boolean){
+        (activity as BaseActivity).onDialog(index,message,isclose)
     }
 
-    fun onDialog(position: Int) {
-        (activity as BaseActivity).onDialog(position)
+    fun onDialog(index: Int) {
+        (activity as BaseActivity).onDialog(index)
     }
     fun closeDialog(){
         if(activity!=null){

@@ -167,8 +167,8 @@ class ClassDetailFragment : BaseLazyFragment() {
     override fun onWidgetClick(view: View) {
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        if (mBean == null) mBean = Gson().fromJson(savedInstanceState?.getString("bean"), ClassDetailBean::class.java)
+    override fun initData(bundle: Bundle?) {
+        if (mBean == null) mBean = Gson().fromJson(bundle?.getString("bean"), ClassDetailBean::class.java)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -124,10 +124,10 @@ class ClassEvaluateFragment : BaseLazyFragment(), BaseQuickAdapter.OnItemClickLi
          * fragment recreated by the system; initView reads it when building the list.
          */
         fun getInstance(bean: ClassDetailBean): ClassEvaluateFragment {
-            val columnFragment = ClassEvaluateFragment()
-            columnFragment.mBean = bean
-            columnFragment.arguments = Bundle().apply { putString("bean", Gson().toJson(bean)) }
-            return columnFragment
+            val fragment = ClassEvaluateFragment()
+            fragment.mBean = bean
+            fragment.arguments = Bundle().apply { putString("bean", Gson().toJson(bean)) }
+            return fragment
         }
     }
 }

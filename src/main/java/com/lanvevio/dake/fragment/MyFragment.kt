@@ -57,14 +57,14 @@ class MyFragment : BaseLazyFragment() {
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         //得到状态栏布局
-        val ll: View = requireView().findViewById(R.id.fake_status_bar)
+        val fakeStatusBar: View = requireView().findViewById(R.id.fake_status_bar)
         // 宽度占满，高度为系统状态栏高度
-        val linearLayoutParams = ll.layoutParams
-        linearLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-        linearLayoutParams.height = BarUtils.getStatusBarHeight()
+        val layoutParams = fakeStatusBar.layoutParams
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = BarUtils.getStatusBarHeight()
         // The params object is edited in place, but reassigning it makes the view lay out again
         // with the new size.
-        requireView().findViewById<View>(R.id.fake_status_bar).layoutParams=linearLayoutParams
+        requireView().findViewById<View>(R.id.fake_status_bar).layoutParams=layoutParams
         // Every view registered here needs a matching branch in onWidgetClick. Views without a
         // branch do nothing on click.
         requireView().findViewById<ImageView>(R.id.iv_seting).setOnClickListener(this)

@@ -137,9 +137,9 @@ class LoginPopup(context: Context) : FullScreenPopupView(context) {
     }
 
     fun getUserInfo(type: String, uid: String) {
-        val mActivity = context as BaseActivity
-        mActivity.onDialog(0)
-        NetworkHelper.objectNetworkServer.uidlogin(type, uid, mActivity.getToKen())
+        val activity = context as BaseActivity
+        activity.onDialog(0)
+        NetworkHelper.objectNetworkServer.uidlogin(type, uid, activity.getToKen())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<LoginBean> {
@@ -147,7 +147,7 @@ class LoginPopup(context: Context) : FullScreenPopupView(context) {
                 }
 
                 override fun onError(e: Throwable?) {
-                    mActivity.onDialog(2, "", true)
+                    activity.onDialog(2, "", true)
                 }
 
                 override fun onNext(t: LoginBean?) {
@@ -161,7 +161,7 @@ class LoginPopup(context: Context) : FullScreenPopupView(context) {
                                     EventBus.getDefault().post(EventBean(1, 1))
 
                                     dismiss()
-                                    mActivity.onDialog(1, "登录成功!!", true)
+                                    activity.onDialog(1, "登录成功!!", true)
                                 }
 
                                 override fun onFailure(e: Exception?) {
@@ -169,12 +169,12 @@ class LoginPopup(context: Context) : FullScreenPopupView(context) {
                             })
                     } else if (t.status == 500) {
                         // No account is bound to this third-party uid yet: go to registration
-                        mActivity.startActivity<RegisterActivity>("uid" to uid, "logintype" to type)
+                        activity.startActivity<RegisterActivity>("uid" to uid, "logintype" to type)
                             .apply {
-                                mActivity.closeDialog()
+                                activity.closeDialog()
                             }
                     } else {
-                        mActivity.closeDialog()
+                        activity.closeDialog()
                     }
 
                 }
