@@ -346,13 +346,7 @@ class PostQuestionActivity : BaseBackActivity()
 									{
 										// A failed upload is marked failed like a failed
 										// compression, so it is shown and never submitted.
-										adapter!!.data.forEach {
-											if (it.fileUrl == url)
-											{
-												it.type = 3
-												adapter!!.notifyDataSetChanged()
-											}
-										}
+										markFailed(url)
 									}
 
 								})
@@ -363,16 +357,7 @@ class PostQuestionActivity : BaseBackActivity()
 					override fun onError(e: Throwable?)
 					{
 						Log.d("Matisse222", "onError:")
-						adapter!!.data.forEach {
-							if (it.fileUrl == url)
-							{
-								// Type 3 marks a failed compression; the entry stays visible but
-								// is never submitted.
-								it.type = 3
-								adapter!!.notifyDataSetChanged()
-							}
-						}
-
+						markFailed(url)
 					}
 
 					override fun onStart()
@@ -380,6 +365,18 @@ class PostQuestionActivity : BaseBackActivity()
 						Log.d("Matisse222", "mSelected:")
 					}
 				}).launch()
+	}
+
+	/** Type 3 marks every entry of this path failed; it stays visible but is never submitted. */
+	private fun markFailed(url: String)
+	{
+		adapter!!.data.forEach {
+			if (it.fileUrl == url)
+			{
+				it.type = 3
+				adapter!!.notifyDataSetChanged()
+			}
+		}
 	}
 
 	var adapter: AddPicAdapter? = null
